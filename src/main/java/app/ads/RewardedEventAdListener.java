@@ -1,0 +1,170 @@
+package app.ads;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import c.h.b.b.a.t.c_2;
+import c.h.b.b.d.r.g_2;
+import c.h.b.b.h.a.af;
+import c.h.b.b.h.a.df;
+
+import com.alrilia.lovecounter2.R;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+import com.counter.app.data.manager.AdManager;
+import app.model.Badge;
+import com.counter.app.util.AppUtils;
+
+/**
+ * Unlocks the given badge through one of two paths: r() once a(af) has set loaded, or the Unity
+ * Ads fallback started by b(int).
+ */
+public class RewardedEventAdListener implements c_2 {
+    public final Activity activity;
+    public final Badge event;
+    // set once the reward callback has been received
+    public boolean loaded;
+
+    public RewardedEventAdListener(Activity activity, Badge event) {
+        this.activity = activity;
+        this.event = event;
+    }
+
+    /**
+     * Only sets the flag. The unlock itself waits until r() runs.
+     */
+    @Override
+    public void a(af af) {
+        loaded = true;
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+        // The exception is printed and swallowed, so a failing dismiss never leaves this callback.
+        try {
+            if (g_2.g != null && g_2.g.isShowing()) {
+                g_2.g.dismiss();
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    @Override
+    public void r() {
+        // If a(af) was not called first, nothing is unlocked and no dialog is shown.
+        if (loaded) {
+            // The unlock runs before both broadcasts are sent.
+            AdManager.getInstance(activity).unlockBadge(event);
+            activity.sendBroadcast(new Intent("action_reset_events"));
+            activity.sendBroadcast(new Intent("action_start_date_change"));
+            Dialog dialog = new Dialog(activity, R.style.TransDialog);
+            View view = LayoutInflater.from(activity).inflate(R.layout.dialog_after_video_ad, null);
+            // Back press and a touch outside close the dialog, as well as ln_ok does.
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(true);
+            LinearLayout adView = view.findViewById(R.id.ln_native);
+            g_2.a(adView, activity, false, true);
+            LinearLayout close = view.findViewById(R.id.ln_ok);
+            close.setOnClickListener(new DialogDismissListener4(dialog));
+            dialog.setContentView(view);
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void s() {
+
+    }
+
+    @Override
+    public void t() {
+        try {
+            if (g_2.g != null && g_2.g.isShowing()) {
+                g_2.g.dismiss();
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    @Override
+    public void u() {
+        AppUtils.logEvent(activity, "rewarded_video_event_loaded");
+        // g_2.f is cast to df only after the null check. A value of any other type would throw
+        // ClassCastException here.
+        if (g_2.f != null && ((df) g_2.f).a()) {
+            ((df) g_2.f).b();
+        }
+    }
+
+    @Override
+    public void l() {
+
+    }
+
+    /**
+     * If Unity Ads is already initialized and ready, the video shows at once. Otherwise Unity Ads
+     * is initialized and the video shows from onUnityAdsReady. This path never reads loaded.
+     */
+    @Override
+    public void b(int i) {
+        // fall back to Unity Ads
+        if (UnityAds.isInitialized() && UnityAds.isReady())
+            UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
+        else UnityAds.initialize(activity, activity.getString(R.string.GAME_ID), new IUnityAdsListener() {
+            @Override
+            public void onUnityAdsReady(String s) {
+                // Readiness is checked again here rather than assumed from the callback.
+                if (UnityAds.isInitialized() && UnityAds.isReady())
+                    UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
+            }
+
+            @Override
+            public void onUnityAdsStart(String s) {
+
+            }
+
+            @Override
+            public void onUnityAdsFinish(String s, UnityAds.FinishState unityAdsFinishState) {
+                // Skipped or errored plays unlock nothing. Only COMPLETED reaches the same steps
+                // as r().
+                if (unityAdsFinishState.equals(UnityAds.FinishState.COMPLETED)) {
+                    AdManager.getInstance(activity).unlockBadge(event);
+                    activity.sendBroadcast(new Intent("action_reset_events"));
+                    activity.sendBroadcast(new Intent("action_start_date_change"));
+                    Dialog dialog = new Dialog(activity, R.style.TransDialog);
+                    View view = LayoutInflater.from(activity).inflate(R.layout.dialog_after_video_ad, null);
+                    dialog.setCancelable(true);
+                    dialog.setCanceledOnTouchOutside(true);
+                    LinearLayout adView = view.findViewById(R.id.ln_native);
+                    g_2.a(adView, activity, false, true);
+                    LinearLayout close = view.findViewById(R.id.ln_ok);
+                    close.setOnClickListener(new DialogDismissListener3(dialog));
+                    dialog.setContentView(view);
+                    dialog.show();
+                }
+            }
+
+            @Override
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                // The failure is logged, and any exception in this handler is printed, not
+                // rethrown.
+                try {
+                    AppUtils.logEvent(activity, "rewarded_video_event_failed");
+                    g_2.a(activity,activity.getResources().getString(R.string.request_timed_out),activity.getResources().getString(R.string.check_internet));
+                    if (g_2.g != null && g_2.g.isShowing()) {
+                        g_2.g.dismiss();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        },false);
+    }
+}

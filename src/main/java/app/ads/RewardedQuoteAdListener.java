@@ -1,0 +1,177 @@
+package app.ads;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import c.h.b.b.a.t.c_2;
+import c.h.b.b.d.r.g_2;
+import c.h.b.b.h.a.af;
+import c.h.b.b.h.a.df;
+
+import com.alrilia.lovecounter2.R;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+import com.counter.app.data.manager.AdManager;
+import app.model.Theme;
+import com.counter.app.util.AppUtils;
+
+/**
+ * Unlocks the theme for quoteId either from r() after a(af) set loaded, or from the Unity Ads
+ * fallback in b(int).
+ */
+public class RewardedQuoteAdListener implements c_2 {
+    public final Activity activity;
+    public final String quoteId;
+    // set once the reward callback has been received
+    public boolean loaded;
+
+    public RewardedQuoteAdListener(Activity activity, String quoteId) {
+        this.activity = activity;
+        this.quoteId = quoteId;
+    }
+
+    /**
+     * Only marks the reward as received. r() does the unlock.
+     */
+    @Override
+    public void a(af af) {
+        loaded = true;
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+        // Any exception from the check or dismiss is printed and dropped here.
+        try {
+            if (g_2.g != null && g_2.g.isShowing()) {
+                g_2.g.dismiss();
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    @Override
+    public void r() {
+        // No unlock and no dialog unless a(af) ran before this call.
+        if (loaded) {
+            // The theme is built from quoteId alone. The two numeric arguments are always 1 on
+            // both paths.
+            Theme theme = new Theme(quoteId, 1, 1);
+            AdManager.getInstance(activity).unlockTheme(theme);
+            // Only the quotes broadcast is sent, after the unlock call.
+            activity.sendBroadcast(new Intent("action_reset_quotes"));
+            Dialog dialog = new Dialog(activity, R.style.TransDialog);
+            View view = LayoutInflater.from(activity).inflate(R.layout.dialog_after_video_ad, null);
+            // The dialog closes on back press or an outside touch, not only through ln_ok.
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(true);
+            LinearLayout adView = view.findViewById(R.id.ln_native);
+            g_2.a(adView, activity, false, true);
+            LinearLayout close = view.findViewById(R.id.ln_ok);
+            close.setOnClickListener(new DialogDismissListener6(dialog));
+            dialog.setContentView(view);
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void s() {
+
+    }
+
+    @Override
+    public void t() {
+        try {
+            if (g_2.g != null && g_2.g.isShowing()) {
+                g_2.g.dismiss();
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    @Override
+    public void u() {
+        AppUtils.logEvent(activity, "rewarded_video_quote_loaded");
+        // The cast to df follows the null check. Another type in g_2.f would throw
+        // ClassCastException.
+        if (g_2.f != null && ((df) g_2.f).a()) {
+            ((df) g_2.f).b();
+        }
+    }
+
+    @Override
+    public void l() {
+
+    }
+
+    /**
+     * Shows immediately when Unity Ads is initialized and ready. Otherwise it initializes first.
+     * The loaded flag plays no part here.
+     */
+    @Override
+    public void b(int i) {
+        // fall back to Unity Ads
+        if (UnityAds.isInitialized() && UnityAds.isReady())
+            UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
+        else {
+            UnityAds.initialize(activity, activity.getString(R.string.GAME_ID), new IUnityAdsListener() {
+                @Override
+                public void onUnityAdsReady(String s) {
+                    // Ready state is checked again before showing.
+                    if (UnityAds.isInitialized() && UnityAds.isReady())
+                        UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
+                }
+
+                @Override
+                public void onUnityAdsStart(String s) {
+
+                }
+
+                @Override
+                public void onUnityAdsFinish(String s, UnityAds.FinishState unityAdsFinishState) {
+                    // Only a COMPLETED finish unlocks. Skipped or errored plays grant nothing.
+                    if (unityAdsFinishState.equals(UnityAds.FinishState.COMPLETED)) {
+                        Theme theme = new Theme(quoteId, 1, 1);
+                        AdManager.getInstance(activity).unlockTheme(theme);
+                        activity.sendBroadcast(new Intent("action_reset_quotes"));
+                        Dialog dialog = new Dialog(activity, R.style.TransDialog);
+                        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_after_video_ad, null);
+                        dialog.setCancelable(true);
+                        dialog.setCanceledOnTouchOutside(true);
+                        LinearLayout adView = view.findViewById(R.id.ln_native);
+                        g_2.a(adView, activity, false, true);
+                        LinearLayout close = view.findViewById(R.id.ln_ok);
+                        close.setOnClickListener(new DialogDismissListener5(dialog));
+                        dialog.setContentView(view);
+                        dialog.show();
+                    }
+                }
+
+                @Override
+                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                    try {
+                        AppUtils.logEvent(activity, "rewarded_video_quote_failed");
+                        g_2.a(activity,activity.getResources().getString(R.string.request_timed_out),activity.getResources().getString(R.string.check_internet));
+                        // A dismiss failure is caught here, so the outer catch only sees failures
+                        // from logging or g_2.a.
+                        try {
+                            if (g_2.g != null && g_2.g.isShowing()) {
+                                g_2.g.dismiss();
+                            }
+                        } catch (Exception ignored) {
+                            ignored.printStackTrace();
+                        }
+                    }catch (Exception ignored){
+                        ignored.printStackTrace();
+                    }
+                }
+            },false);
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package app.ads;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.util.AppUtils;
+
+import c.h.b.b.a.t.c_2;
+import c.h.b.b.d.r.g_2;
+import c.h.b.b.h.a.af;
+import c.h.b.b.h.a.df;
+
+import com.alrilia.lovecounter2.R;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+/**
+ * Tracks whether a() granted a reward and shows a follow-up dialog in r(). b(int) falls back to a
+ * Unity video.
+ */
+public class RewardedVideoListener implements c_2 {
+
+	/**
+	 * Set only by a(); r() shows the dialog only when this is true.
+	 */
+	public boolean reWardSuccess = false;
+	public final Activity activity;
+
+	public RewardedVideoListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(af reward) {
+		reWardSuccess = true;
+	}
+
+	@Override
+	public void l() {
+
+	}
+
+	@Override
+	public void onRewardedVideoCompleted() {
+		try {
+			// Dismissal is guarded for null and not showing. Any exception it throws is printed
+			// and ignored.
+			if (g_2.g != null && g_2.g.isShowing()) {
+				g_2.g.dismiss();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void r() {
+		if (reWardSuccess) {
+			final Dialog dialog = new Dialog(activity, R.style.TransDialog);
+			final View view = LayoutInflater.from(activity).inflate(R.layout.dialog_after_video_ad, null);
+			dialog.setCancelable(true);
+			dialog.setCanceledOnTouchOutside(true);
+			LinearLayout nativeLayout = view.findViewById(R.id.ln_native);
+			g_2.a(nativeLayout, activity, false, true);
+			LinearLayout buttonLayout = view.findViewById(R.id.ln_ok);
+			buttonLayout.setOnClickListener(new DialogDismissListener2(dialog));
+			dialog.setContentView(view);
+			dialog.show();
+			// The history update is broadcast only after the dialog is shown, and only when a
+			// reward was flagged.
+			activity.sendBroadcast(new Intent("action_update_history"));
+		}
+	}
+
+	@Override
+	public void s() {
+
+	}
+
+	@Override
+	public void t() {
+		try {
+			if (g_2.g != null && g_2.g.isShowing()) {
+				g_2.g.dismiss();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void u() {
+		AppUtils.logEvent(activity, "rewarded_video_change_icon_loaded");
+		// A non-null g_2.f must be a df, or this cast throws.
+		if ((g_2.f != null) && (((df) g_2.f).a())) {
+			((df) g_2.f).b();
+		}
+	}
+
+	@Override
+	public void b(int i) {
+		// Fall back to a Unity rewarded video
+		if (UnityAds.isInitialized() && UnityAds.isReady()) {
+			// If Unity is already initialized and ready, show at once. Otherwise initialize it and
+			// let onUnityAdsReady show the video.
+			UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
+		} else {
+			UnityAds.initialize(activity, activity.getString(R.string.GAME_ID), new IUnityAdsListener() {
+				@Override
+				public void onUnityAdsStart(String placementId) {
+
+				}
+
+				@Override
+				public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+					AppUtils.logEvent(activity, "rewarded_video_change_icon_failed");
+					// Shows a timeout and connection message through g_2.a, then closes g_2.g if
+					// it is open.
+					g_2.a(activity, activity.getResources().getString(R.string.request_timed_out)
+							, activity.getResources().getString(R.string.check_internet));
+					try {
+						if (g_2.g != null && g_2.g.isShowing()) {
+							g_2.g.dismiss();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				@Override
+				public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+					// Only a COMPLETED finish shows the dialog and broadcasts the history update.
+					// Skipped or errored finishes do nothing.
+					if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
+						final Dialog dialog = new Dialog(activity, R.style.TransDialog);
+						final View view = LayoutInflater.from(activity).inflate(R.layout.dialog_after_video_ad, null);
+						dialog.setCancelable(true);
+						dialog.setCanceledOnTouchOutside(true);
+						LinearLayout nativeLayout = view.findViewById(R.id.ln_native);
+						g_2.a(nativeLayout, activity, false, true);
+						LinearLayout buttonLayout = view.findViewById(R.id.ln_ok);
+						buttonLayout.setOnClickListener(new DialogDismissListener1(dialog));
+						dialog.setContentView(view);
+						dialog.show();
+						activity.sendBroadcast(new Intent("action_update_history"));
+					}
+				}
+
+				@Override
+				public void onUnityAdsReady(String placementId) {
+					// placementId is ignored, so any ready report shows the VIDEO_UNI placement.
+					if (UnityAds.isInitialized() && UnityAds.isReady()) {
+						UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
+					}
+				}
+			}, false);
+		}
+	}
+
+}

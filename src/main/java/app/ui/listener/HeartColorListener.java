@@ -1,0 +1,29 @@
+package app.ui.listener;
+
+import com.alrilia.lovecounter.view.activity.MainActivity;
+
+import l.a.g_2;
+
+public class HeartColorListener implements g_2.a_2 {
+    public final int index;
+    public final MainActivity activity;
+
+    public HeartColorListener(MainActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    /**
+     * Stores the picked color as borderColor and applies it to user index; cancelling does
+     * nothing.
+     */
+    @Override
+    public void a(g_2 colorpicker, int i) {
+        this.activity.borderColor = i;
+        this.activity.setUserBackground(this.index, i, true);
+    }
+
+    @Override
+    public void a(g_2 colorpicker) {
+    }
+}

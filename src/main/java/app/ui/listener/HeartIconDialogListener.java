@@ -1,0 +1,130 @@
+package app.ui.listener;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import c.h.b.b.a.i_2;
+import c.h.b.b.a.t.b_2;
+import c.h.b.b.h.a.df;
+import app.ads.DismissDialogRunnable;
+import app.ads.RewardedVideoListener;
+import app.util.AppSettings;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.alrilia.lovecounter.view.activity.MainActivity;
+import com.alrilia.lovecounter2.R;
+
+import l.a.g_2;
+
+/**
+ * Color-picker callback that applies a heart color at once for VIP users and asks others to watch
+ * a rewarded video.
+ */
+public class HeartIconDialogListener implements g_2.a_2 {
+    public final MainActivity activity;
+    public final Dialog dialog;
+
+    public HeartIconDialogListener(MainActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    /**
+     * colorWhite takes the picked color immediately; heartColor is set only when OK is pressed.
+     */
+    @Override
+    public void a(g_2 colorpicker, int i) {
+        this.activity.colorWhite = i;
+        Dialog dialog = new Dialog(this.activity, R.style.TransDialog);
+        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.dialog_watch_video, null);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        ((TextView) inflate.findViewById(R.id.tv_title)).setText(this.activity.getResources().getString(R.string.watch_to_change));
+        ((ImageView) inflate.findViewById(R.id.iv_close)).setOnClickListener(new DismissDialogListener(dialog));
+        ((LinearLayout) inflate.findViewById(R.id.ln_ok)).setOnClickListener(v -> {
+            // Inside this handler, dialog is the watch-video dialog; this.dialog is the one given
+            // at construction.
+            this.activity.heartColor = i;
+            if (!AppSettings.isVip(this.activity)) {
+                // Non-VIP users must watch a rewarded video first.
+                Activity context = this.activity;
+                String adUnitId = context.getString(R.string.VIDEO_G);
+                try {
+                    if (!AppSettings.isVip(context)) {
+                        c.h.b.b.d.r.g_2.f = i_2.a(context);
+                        AdRequest request;
+                        // Unless consent is PERSONALIZED (and e() holds), AdMob's npa=1 extra
+                        // requests non-personalized ads.
+                        if (!ConsentInformation.a(context).a().toString().equals(ConsentStatus.PERSONALIZED.toString())
+                                && ConsentInformation.a(context).e()) {
+                            Bundle extras = new Bundle();
+                            extras.putString("npa", "1");
+                            AdRequest.a_2 builder = new AdRequest.a_2();
+                            builder.a(AdMobAdapter.class, extras);
+                            request = builder.a();
+                        } else {
+                            request = new AdRequest.a_2().a();
+                        }
+                        try {
+                            // Non-cancelable progress dialog while the ad loads; a failure to show
+                            // it is logged and loading continues.
+                            c.h.b.b.d.r.g_2.g = new ProgressDialog(context);
+                            c.h.b.b.d.r.g_2.g.setIcon(R.drawable.ic_clock);
+                            c.h.b.b.d.r.g_2.g.setTitle(context.getResources().getString(R.string.patient));
+                            c.h.b.b.d.r.g_2.g.setMessage(context.getResources().getString(R.string.bring_reward));
+                            c.h.b.b.d.r.g_2.g.setCancelable(false);
+                            c.h.b.b.d.r.g_2.g.show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        b_2 rewardedAd = c.h.b.b.d.r.g_2.f;
+                        ((df) rewardedAd).a(new RewardedVideoListener(context));
+                        ((df) c.h.b.b.d.r.g_2.f).a(adUnitId, request);
+                        // Schedules DismissDialogRunnable for 15000 ms (15 s) later, whatever the
+                        // load outcome.
+                        new Handler().postDelayed(new DismissDialogRunnable(), 15000L);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                // Stores icon and color under "my_settings" (mode 0, private), then redraws the
+                // heart.
+                int heartIcon = this.activity.heartIcon;
+                SharedPreferences.Editor editor = this.activity.getSharedPreferences("my_settings", 0).edit();
+                editor.putInt("heart_icon", heartIcon);
+                editor.apply();
+                int heartColor = this.activity.heartColor;
+                SharedPreferences.Editor colorEditor = this.activity.getSharedPreferences("my_settings", 0).edit();
+                colorEditor.putInt("heart_color", heartColor);
+                colorEditor.apply();
+                this.activity.updateHeartIcon();
+            }
+            // Runs on both paths, even when loading the ad threw.
+            this.dialog.dismiss();
+            dialog.dismiss();
+        });
+        dialog.setContentView(inflate);
+        dialog.show();
+    }
+
+    /**
+     * Only closes the constructor's dialog; no color is stored.
+     */
+    @Override
+    public void a(g_2 colorpicker) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.reveal;
+
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.List;
+
+public class OverlayManager {
+    public ViewGroup container;
+    public List<Object> data;
+    public DismissableOverlay overlay;
+    public c.j.b.a_2 lock = new c.j.b.a_2();
+    public boolean cancelable = true;
+
+    public OverlayManager(FrameLayout container) {
+        this.container = container;
+    }
+
+    public boolean isShowing() {
+        if(overlay == null) {
+            return false;
+        } else {
+            return overlay.state == OverlayState.SHOW || overlay.state == OverlayState.SHOWING;
+        }
+    }
+
+    public enum OverlayState {
+        SHOW,
+        SHOWING,
+        DISMISS,
+        DISMISSING
+    }
+}

@@ -1,0 +1,10 @@
+package h.d
+
+/**
+ * Ordinals follow declaration order, 0 to 2; reordering changes ordinal and compareTo results.
+ */
+enum class a_2 {
+    SOURCE,
+    BINARY,
+    RUNTIME
+}
