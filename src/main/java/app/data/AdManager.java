@@ -55,6 +55,22 @@ public class AdManager {
         db.insert("user", null, initialValues);
     }
 
+    /**
+     * Empties the user table, so that the couple can be inserted again with ids 1 and 2.
+     */
+    public void clearTracks() {
+        db.delete("user", null, null);
+    }
+
+    /**
+     * Shows every quote, the reward quotes included.
+     */
+    public void unlockAll() {
+        ContentValues args = new ContentValues();
+        args.put("show", 1);
+        db.update("quotes", args, null, null);
+    }
+
     public void open() {
         db = helper.getWritableDatabase();
     }

@@ -40,6 +40,13 @@ public class AppSettings {
         SharedPreferences preferences = c.getSharedPreferences("my_settings", Context.MODE_PRIVATE);
         return preferences.getBoolean("remove_ads", false);
     }
+    /**
+     * Ads are not requested once they have been removed.
+     */
+    public static boolean shouldSkipAds(Context c) {
+        return isRemoveAds(c);
+    }
+
     public static boolean isVip(Context c) {
         SharedPreferences preferences = c.getSharedPreferences("my_settings", Context.MODE_PRIVATE);
         return preferences.getBoolean("is_vip", false);

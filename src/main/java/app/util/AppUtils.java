@@ -174,6 +174,13 @@ public class AppUtils {
     }
 
     /**
+     * Off until "upcoming_feature" is set in my_settings.
+     */
+    public static boolean isUpcomingFeatureEnabled(Context context) {
+        return context.getSharedPreferences("my_settings", Context.MODE_PRIVATE).getBoolean("upcoming_feature", false);
+    }
+
+    /**
      * Null or empty gives "". Only the first character changes; the rest is kept as is.
      */
     public static String capitalize(String s) {
