@@ -4,36 +4,36 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.h.b.b.a.b_2;
-import c.h.b.b.a.m.c_2;
+import app.util.AppUtils;
 
-import com.counter.app.util.AppUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Puts adView into container on success and hides container on failure.
  */
-public class BannerAdListener extends b_2 {
+public class BannerAdListener extends AdListener {
     public final Context context;
     public final LinearLayout container;
-    public final c_2 adView;
+    public final AdView adView;
 
-    public BannerAdListener(Context context, LinearLayout container, c_2 adView) {
+    public BannerAdListener(Context context, LinearLayout container, AdView adView) {
         this.context = context;
         this.container = container;
         this.adView = adView;
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
         // The container is hidden so the failed slot takes no space.
         container.setVisibility(View.GONE);
-        AppUtils.logEvent(context,"banner_failed");
+        AppUtils.logAnalyticsEvent(context,"banner_failed");
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         try {
-            AppUtils.logEvent(context,"banner_loaded");
+            AppUtils.logAnalyticsEvent(context,"banner_loaded");
             // Clearing children first stops addView from throwing when adView is already in
             // container on a repeated call.
             container.removeAllViews();

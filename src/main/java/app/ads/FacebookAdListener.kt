@@ -47,7 +47,7 @@ class FacebookAdListener constructor(val manager: InterstitialAdManager, val act
     }
 
     /**
-     * Starts loading the next Facebook ad at once. Clearing showDialogAfterAd afterwards shows the
+     * Starts loading the next Facebook ad at once. Clearing exitFlag afterwards shows the
      * pending dialog at most once.
      */
     override fun onInterstitialDismissed(ad: Ad?) {
@@ -56,10 +56,10 @@ class FacebookAdListener constructor(val manager: InterstitialAdManager, val act
 
         if (manager.listener != null) {
             val mainActivity = (manager.listener as MainSettingsListener).activity
-            if (mainActivity.showDialogAfterAd) {
-                mainActivity.dialog.show()
+            if (mainActivity.exitFlag) {
+                mainActivity.quitDialog.show()
             }
-            mainActivity.showDialogAfterAd = false
+            mainActivity.exitFlag = false
         }
     }
 

@@ -78,7 +78,7 @@ public class FacebookBannerNativeAdListener implements NativeAdListener {
 
 			container.addView(adView);
 			container.setVisibility(View.VISIBLE);
-			AppUtils.logEvent(activity, "load_banner_fb_success");
+			AppUtils.logAnalyticsEvent(activity, "load_banner_fb_success");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -92,7 +92,7 @@ public class FacebookBannerNativeAdListener implements NativeAdListener {
 		if (!fallbackEnabled) {
 			g_2.c(container, activity, compact, true, useMenuLayout);
 		}
-		AppUtils.logEvent(activity, "load_banner_fb_fail");
+		AppUtils.logAnalyticsEvent(activity, "load_banner_fb_fail");
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class FacebookLargeNativeAdListener  implements NativeAdListener {
 			container.removeAllViews();
 			container.addView(adView);
 			container.setVisibility(View.VISIBLE);
-			AppUtils.logEvent(activity, "load_native_fb_success");
+			AppUtils.logAnalyticsEvent(activity, "load_native_fb_success");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -107,7 +107,7 @@ public class FacebookLargeNativeAdListener  implements NativeAdListener {
 			// fail listener.
 			g_2.c(container, activity, compact, true, useMenuLayout);
 		}
-		AppUtils.logEvent(activity, "load_native_fb_fail");
+		AppUtils.logAnalyticsEvent(activity, "load_native_fb_fail");
 	}
 
 	/**

@@ -6,13 +6,14 @@ import android.widget.LinearLayout;
 
 import app.util.AppUtils;
 
-import c.h.b.b.a.b_2;
 import c.h.b.b.d.r.g_2;
+
+import com.google.android.gms.ads.AdListener;
 
 /**
  * On failure, hides the container, and calls a g_2 fallback only if fallbackEnabled is false.
  */
-public class GoogleNativeAdFailListener extends b_2 {
+public class GoogleNativeAdFailListener extends AdListener {
 	public final LinearLayout container;
 	public final boolean fallbackEnabled,useAltLayout,compact ;
 	public final Activity activity;
@@ -24,7 +25,7 @@ public class GoogleNativeAdFailListener extends b_2 {
 		this.compact = compact;
 	}
     @Override
-	public void a(int err) {
+	public void onAdFailedToLoad(int err) {
 			container.setVisibility(View.GONE);
 			if (!fallbackEnabled) {
 				// useAltLayout chooses between g_2.a and g_2.b and is also passed along to the
@@ -36,6 +37,6 @@ public class GoogleNativeAdFailListener extends b_2 {
 				}
 				
 			}
-			AppUtils.logEvent(activity, "load_native_gg_fail");
+			AppUtils.logAnalyticsEvent(activity, "load_native_gg_fail");
 	}
 }

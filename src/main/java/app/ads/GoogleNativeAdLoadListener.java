@@ -6,16 +6,16 @@ import android.widget.LinearLayout;
 
 import app.util.AppUtils;
 
-import c.h.b.b.a.n.i_2;
 import c.h.b.b.d.r.g_2;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.alrilia.lovecounter2.R;
 
 /**
- * When a() delivers an ad, it shows it in container using the menu or vip layout.
+ * When onUnifiedNativeAdLoaded() delivers an ad, it shows it in container using the menu or vip layout.
  */
-public class GoogleNativeAdLoadListener implements i_2.b_2 {
+public class GoogleNativeAdLoadListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 	public final boolean useMenuLayout;
     public final Activity activity;
     public final boolean compact;
@@ -28,7 +28,7 @@ public class GoogleNativeAdLoadListener implements i_2.b_2 {
 	}
 
 	@Override
-	 public void a(i_2 nativeAd) {
+	 public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 		  try {
 			  UnifiedNativeAdView nativeAddView;
 			  if (useMenuLayout) {
@@ -44,7 +44,7 @@ public class GoogleNativeAdLoadListener implements i_2.b_2 {
 			  container.removeAllViews();
 			  container.addView(nativeAddView);
 			  container.setVisibility(View.VISIBLE);
-			  AppUtils.logEvent(activity, "load_native_gg_success");
+			  AppUtils.logAnalyticsEvent(activity, "load_native_gg_success");
 		  } catch (Exception e) {
 			  e.printStackTrace();
 		  }

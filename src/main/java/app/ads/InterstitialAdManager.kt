@@ -2,15 +2,15 @@ package app.ads
 
 import android.app.Activity
 import android.content.Context
-import com.app.core.settings.AppSettings
+import app.util.AppSettings
 import app.ui.listener.MainSettingsListener
-import c.h.b.b.a.b_2
-import c.h.b.b.a.h_2
 import c.h.b.b.d.r.g_2
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
 import com.alrilia.lovecounter2.R
 
 /**
@@ -18,7 +18,7 @@ import com.alrilia.lovecounter2.R
  * reach every caller.
  */
 class InterstitialAdManager {
-    var interstitialAd: h_2? = null
+    var interstitialAd: InterstitialAd? = null
     var fbInterstitialAd: com.facebook.ads.InterstitialAd? = null
     var adOpen = false
     /**
@@ -45,11 +45,11 @@ class InterstitialAdManager {
 
     fun loadAdMobInterstitial(activity: Activity) {
         try {
-            interstitialAd = h_2(activity)
-            interstitialAd!!.a(activity.getString(R.string.INTER_G))
-            interstitialAd!!.a(object : b_2() {
+            interstitialAd = InterstitialAd(activity)
+            interstitialAd!!.setAdUnitId(activity.getString(R.string.INTER_G))
+            interstitialAd!!.setAdListener(object : AdListener() {
                 // Falls back to loading the Facebook interstitial and clears adOpen.
-                override fun a(errorCode: Int) {
+                override fun onAdFailedToLoad(errorCode: Int) {
                     loadFacebookAd(activity)
                     adOpen = false
                     if (listener != null) {
@@ -57,45 +57,45 @@ class InterstitialAdManager {
                     }
                 }
 
-                override fun d() {
+                override fun onAdLoaded() {
                     adOpen = true
                     if (listener != null) {
                         listener as MainSettingsListener
                     }
                 }
 
-                override fun e() {
+                override fun onAdOpened() {
                     if (listener != null) {
                         listener as MainSettingsListener
                     }
                 }
 
-                override fun b() {
-                    super.b()
+                override fun onAdLeftApplication() {
+                    super.onAdLeftApplication()
                 }
 
                 // Requests the next AdMob ad at once so one can be ready for the next
-                // showInterstitial. Clearing showDialogAfterAd either way shows the pending dialog
+                // showInterstitial. Clearing exitFlag either way shows the pending dialog
                 // at most once.
-                override fun a() {
+                override fun onAdClosed() {
                     requestAdMobAd(activity)
                     adOpen = false
                     if (listener != null) {
                         val mainActivity = (listener as MainSettingsListener).activity
-                        if (mainActivity.showDialogAfterAd) {
-                            mainActivity.dialog.show()
+                        if (mainActivity.exitFlag) {
+                            mainActivity.quitDialog.show()
                         }
-                        mainActivity.showDialogAfterAd = false
+                        mainActivity.exitFlag = false
                     }
                 }
 
-                override fun n() {
-                    super.n()
+                override fun onAdClicked() {
+                    super.onAdClicked()
                 }
             })
-            // Requests only when interstitialAd.a.b() is false, the same check showInterstitial
-            // makes before calling a.c().
-            if (!interstitialAd!!.a.b()) {
+            // Requests only when interstitialAd.isLoaded is false, the same check showInterstitial
+            // makes before calling show().
+            if (!interstitialAd!!.isLoaded) {
                 requestAdMobAd(activity)
             }
         } catch (e: Exception) {
@@ -113,13 +113,13 @@ class InterstitialAdManager {
             var adRequest: AdRequest? = null
             val consentInformation = ConsentInformation.getInstance(activity)
             // Non-personalized ads unless the user consented to personalized ones
-            if (consentInformation.a().toString() != ConsentStatus.PERSONALIZED.toString() && ConsentInformation.getInstance(activity).e()) {
+            if (consentInformation.consentStatus.toString() != ConsentStatus.PERSONALIZED.toString() && ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown) {
                 val builder = AdRequest.Builder()
                 builder.addNetworkExtrasBundle(AdMobAdapter::class.java, g_2.b())
                 adRequest = builder.build()
             }
 
-            // Reached when the status is PERSONALIZED or e() is false: a plain request without the
+            // Reached when the status is PERSONALIZED or isRequestLocationInEeaOrUnknown is false: a plain request without the
             // extras bundle.
             if (adRequest == null) {
                 adRequest = AdRequest.Builder().build()
@@ -127,7 +127,7 @@ class InterstitialAdManager {
 
             // Throws if loadAdMobInterstitial has not run yet, as interstitialAd is still null;
             // the catch only logs it.
-            interstitialAd!!.a.a(adRequest.a)
+            interstitialAd!!.loadAd(adRequest)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -171,8 +171,8 @@ class InterstitialAdManager {
         this.position = position
 
         try {
-            if (interstitialAd!!.a.b()) {
-                interstitialAd!!.a.c()
+            if (interstitialAd!!.isLoaded) {
+                interstitialAd!!.show()
             } else if (fbInterstitialAd!!.isAdLoaded) {
                 fbInterstitialAd!!.show()
             }

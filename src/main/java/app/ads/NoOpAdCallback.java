@@ -1,12 +1,12 @@
 package app.ads;
 
-import c.h.b.b.a.k_2.a_2;
+import com.google.android.gms.ads.VideoController;
 
 /**
- * Callback whose a() deliberately does nothing.
+ * Callback whose onVideoEnd() deliberately does nothing.
  */
-public class NoOpAdCallback extends a_2 {
+public class NoOpAdCallback extends VideoController.VideoLifecycleCallbacks {
     @Override
-    public void a() {
+    public void onVideoEnd() {
     }
 }

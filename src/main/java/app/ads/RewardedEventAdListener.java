@@ -7,24 +7,24 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.h.b.b.a.t.c_2;
 import c.h.b.b.d.r.g_2;
-import c.h.b.b.h.a.af;
-import c.h.b.b.h.a.df;
 
 import com.alrilia.lovecounter2.R;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
-import com.counter.app.data.manager.AdManager;
+import app.data.AdManager;
 import app.model.Badge;
-import com.counter.app.util.AppUtils;
+import app.util.AppUtils;
 
 /**
- * Unlocks the given badge through one of two paths: r() once a(af) has set loaded, or the Unity
- * Ads fallback started by b(int).
+ * Unlocks the given badge through one of two paths: onRewardedVideoAdClosed() once onRewarded has set loaded, or the Unity
+ * Ads fallback started by onRewardedVideoAdFailedToLoad(int).
  */
-public class RewardedEventAdListener implements c_2 {
+public class RewardedEventAdListener implements RewardedVideoAdListener {
     public final Activity activity;
     public final Badge event;
     // set once the reward callback has been received
@@ -36,10 +36,10 @@ public class RewardedEventAdListener implements c_2 {
     }
 
     /**
-     * Only sets the flag. The unlock itself waits until r() runs.
+     * Only sets the flag. The unlock itself waits until onRewardedVideoAdClosed() runs.
      */
     @Override
-    public void a(af af) {
+    public void onRewarded(RewardItem af) {
         loaded = true;
     }
 
@@ -56,11 +56,11 @@ public class RewardedEventAdListener implements c_2 {
     }
 
     @Override
-    public void r() {
-        // If a(af) was not called first, nothing is unlocked and no dialog is shown.
+    public void onRewardedVideoAdClosed() {
+        // If onRewarded was not called first, nothing is unlocked and no dialog is shown.
         if (loaded) {
             // The unlock runs before both broadcasts are sent.
-            AdManager.getInstance(activity).unlockBadge(event);
+            AdManager.getInstance(activity).insertAnniversary(event);
             activity.sendBroadcast(new Intent("action_reset_events"));
             activity.sendBroadcast(new Intent("action_start_date_change"));
             Dialog dialog = new Dialog(activity, R.style.TransDialog);
@@ -78,12 +78,12 @@ public class RewardedEventAdListener implements c_2 {
     }
 
     @Override
-    public void s() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void t() {
+    public void onRewardedVideoAdOpened() {
         try {
             if (g_2.g != null && g_2.g.isShowing()) {
                 g_2.g.dismiss();
@@ -94,17 +94,17 @@ public class RewardedEventAdListener implements c_2 {
     }
 
     @Override
-    public void u() {
-        AppUtils.logEvent(activity, "rewarded_video_event_loaded");
-        // g_2.f is cast to df only after the null check. A value of any other type would throw
+    public void onRewardedVideoAdLoaded() {
+        AppUtils.logAnalyticsEvent(activity, "rewarded_video_event_loaded");
+        // g_2.f is cast to RewardedVideoAd only after the null check. A value of any other type would throw
         // ClassCastException here.
-        if (g_2.f != null && ((df) g_2.f).a()) {
-            ((df) g_2.f).b();
+        if (g_2.f != null && ((RewardedVideoAd) g_2.f).isLoaded()) {
+            ((RewardedVideoAd) g_2.f).show();
         }
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -113,7 +113,7 @@ public class RewardedEventAdListener implements c_2 {
      * is initialized and the video shows from onUnityAdsReady. This path never reads loaded.
      */
     @Override
-    public void b(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         // fall back to Unity Ads
         if (UnityAds.isInitialized() && UnityAds.isReady())
             UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
@@ -133,9 +133,9 @@ public class RewardedEventAdListener implements c_2 {
             @Override
             public void onUnityAdsFinish(String s, UnityAds.FinishState unityAdsFinishState) {
                 // Skipped or errored plays unlock nothing. Only COMPLETED reaches the same steps
-                // as r().
+                // as onRewardedVideoAdClosed().
                 if (unityAdsFinishState.equals(UnityAds.FinishState.COMPLETED)) {
-                    AdManager.getInstance(activity).unlockBadge(event);
+                    AdManager.getInstance(activity).insertAnniversary(event);
                     activity.sendBroadcast(new Intent("action_reset_events"));
                     activity.sendBroadcast(new Intent("action_start_date_change"));
                     Dialog dialog = new Dialog(activity, R.style.TransDialog);
@@ -156,7 +156,7 @@ public class RewardedEventAdListener implements c_2 {
                 // The failure is logged, and any exception in this handler is printed, not
                 // rethrown.
                 try {
-                    AppUtils.logEvent(activity, "rewarded_video_event_failed");
+                    AppUtils.logAnalyticsEvent(activity, "rewarded_video_event_failed");
                     g_2.a(activity,activity.getResources().getString(R.string.request_timed_out),activity.getResources().getString(R.string.check_internet));
                     if (g_2.g != null && g_2.g.isShowing()) {
                         g_2.g.dismiss();

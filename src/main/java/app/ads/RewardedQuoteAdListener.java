@@ -7,24 +7,24 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.h.b.b.a.t.c_2;
 import c.h.b.b.d.r.g_2;
-import c.h.b.b.h.a.af;
-import c.h.b.b.h.a.df;
 
 import com.alrilia.lovecounter2.R;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
-import com.counter.app.data.manager.AdManager;
+import app.data.AdManager;
 import app.model.Theme;
-import com.counter.app.util.AppUtils;
+import app.util.AppUtils;
 
 /**
- * Unlocks the theme for quoteId either from r() after a(af) set loaded, or from the Unity Ads
- * fallback in b(int).
+ * Unlocks the theme for quoteId either from onRewardedVideoAdClosed() after onRewarded set loaded, or from the Unity Ads
+ * fallback in onRewardedVideoAdFailedToLoad(int).
  */
-public class RewardedQuoteAdListener implements c_2 {
+public class RewardedQuoteAdListener implements RewardedVideoAdListener {
     public final Activity activity;
     public final String quoteId;
     // set once the reward callback has been received
@@ -36,10 +36,10 @@ public class RewardedQuoteAdListener implements c_2 {
     }
 
     /**
-     * Only marks the reward as received. r() does the unlock.
+     * Only marks the reward as received. onRewardedVideoAdClosed() does the unlock.
      */
     @Override
-    public void a(af af) {
+    public void onRewarded(RewardItem af) {
         loaded = true;
     }
 
@@ -56,13 +56,13 @@ public class RewardedQuoteAdListener implements c_2 {
     }
 
     @Override
-    public void r() {
-        // No unlock and no dialog unless a(af) ran before this call.
+    public void onRewardedVideoAdClosed() {
+        // No unlock and no dialog unless onRewarded ran before this call.
         if (loaded) {
             // The theme is built from quoteId alone. The two numeric arguments are always 1 on
             // both paths.
             Theme theme = new Theme(quoteId, 1, 1);
-            AdManager.getInstance(activity).unlockTheme(theme);
+            AdManager.getInstance(activity).insertQuote(theme);
             // Only the quotes broadcast is sent, after the unlock call.
             activity.sendBroadcast(new Intent("action_reset_quotes"));
             Dialog dialog = new Dialog(activity, R.style.TransDialog);
@@ -80,12 +80,12 @@ public class RewardedQuoteAdListener implements c_2 {
     }
 
     @Override
-    public void s() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void t() {
+    public void onRewardedVideoAdOpened() {
         try {
             if (g_2.g != null && g_2.g.isShowing()) {
                 g_2.g.dismiss();
@@ -96,17 +96,17 @@ public class RewardedQuoteAdListener implements c_2 {
     }
 
     @Override
-    public void u() {
-        AppUtils.logEvent(activity, "rewarded_video_quote_loaded");
-        // The cast to df follows the null check. Another type in g_2.f would throw
+    public void onRewardedVideoAdLoaded() {
+        AppUtils.logAnalyticsEvent(activity, "rewarded_video_quote_loaded");
+        // The cast to RewardedVideoAd follows the null check. Another type in g_2.f would throw
         // ClassCastException.
-        if (g_2.f != null && ((df) g_2.f).a()) {
-            ((df) g_2.f).b();
+        if (g_2.f != null && ((RewardedVideoAd) g_2.f).isLoaded()) {
+            ((RewardedVideoAd) g_2.f).show();
         }
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -115,7 +115,7 @@ public class RewardedQuoteAdListener implements c_2 {
      * The loaded flag plays no part here.
      */
     @Override
-    public void b(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         // fall back to Unity Ads
         if (UnityAds.isInitialized() && UnityAds.isReady())
             UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
@@ -138,7 +138,7 @@ public class RewardedQuoteAdListener implements c_2 {
                     // Only a COMPLETED finish unlocks. Skipped or errored plays grant nothing.
                     if (unityAdsFinishState.equals(UnityAds.FinishState.COMPLETED)) {
                         Theme theme = new Theme(quoteId, 1, 1);
-                        AdManager.getInstance(activity).unlockTheme(theme);
+                        AdManager.getInstance(activity).insertQuote(theme);
                         activity.sendBroadcast(new Intent("action_reset_quotes"));
                         Dialog dialog = new Dialog(activity, R.style.TransDialog);
                         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_after_video_ad, null);
@@ -156,7 +156,7 @@ public class RewardedQuoteAdListener implements c_2 {
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                     try {
-                        AppUtils.logEvent(activity, "rewarded_video_quote_failed");
+                        AppUtils.logAnalyticsEvent(activity, "rewarded_video_quote_failed");
                         g_2.a(activity,activity.getResources().getString(R.string.request_timed_out),activity.getResources().getString(R.string.check_internet));
                         // A dismiss failure is caught here, so the outer catch only sees failures
                         // from logging or g_2.a.

@@ -9,23 +9,23 @@ import android.widget.LinearLayout;
 
 import app.util.AppUtils;
 
-import c.h.b.b.a.t.c_2;
 import c.h.b.b.d.r.g_2;
-import c.h.b.b.h.a.af;
-import c.h.b.b.h.a.df;
 
 import com.alrilia.lovecounter2.R;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 /**
- * Tracks whether a() granted a reward and shows a follow-up dialog in r(). b(int) falls back to a
+ * Tracks whether onRewarded granted a reward and shows a follow-up dialog in onRewardedVideoAdClosed(). onRewardedVideoAdFailedToLoad(int) falls back to a
  * Unity video.
  */
-public class RewardedVideoListener implements c_2 {
+public class RewardedVideoListener implements RewardedVideoAdListener {
 
 	/**
-	 * Set only by a(); r() shows the dialog only when this is true.
+	 * Set only by onRewarded; onRewardedVideoAdClosed() shows the dialog only when this is true.
 	 */
 	public boolean reWardSuccess = false;
 	public final Activity activity;
@@ -35,12 +35,12 @@ public class RewardedVideoListener implements c_2 {
 	}
 
 	@Override
-	public void a(af reward) {
+	public void onRewarded(RewardItem reward) {
 		reWardSuccess = true;
 	}
 
 	@Override
-	public void l() {
+	public void onRewardedVideoStarted() {
 
 	}
 
@@ -58,7 +58,7 @@ public class RewardedVideoListener implements c_2 {
 	}
 
 	@Override
-	public void r() {
+	public void onRewardedVideoAdClosed() {
 		if (reWardSuccess) {
 			final Dialog dialog = new Dialog(activity, R.style.TransDialog);
 			final View view = LayoutInflater.from(activity).inflate(R.layout.dialog_after_video_ad, null);
@@ -77,12 +77,12 @@ public class RewardedVideoListener implements c_2 {
 	}
 
 	@Override
-	public void s() {
+	public void onRewardedVideoAdLeftApplication() {
 
 	}
 
 	@Override
-	public void t() {
+	public void onRewardedVideoAdOpened() {
 		try {
 			if (g_2.g != null && g_2.g.isShowing()) {
 				g_2.g.dismiss();
@@ -93,16 +93,16 @@ public class RewardedVideoListener implements c_2 {
 	}
 
 	@Override
-	public void u() {
-		AppUtils.logEvent(activity, "rewarded_video_change_icon_loaded");
-		// A non-null g_2.f must be a df, or this cast throws.
-		if ((g_2.f != null) && (((df) g_2.f).a())) {
-			((df) g_2.f).b();
+	public void onRewardedVideoAdLoaded() {
+		AppUtils.logAnalyticsEvent(activity, "rewarded_video_change_icon_loaded");
+		// A non-null g_2.f must be a RewardedVideoAd, or this cast throws.
+		if ((g_2.f != null) && (((RewardedVideoAd) g_2.f).isLoaded())) {
+			((RewardedVideoAd) g_2.f).show();
 		}
 	}
 
 	@Override
-	public void b(int i) {
+	public void onRewardedVideoAdFailedToLoad(int i) {
 		// Fall back to a Unity rewarded video
 		if (UnityAds.isInitialized() && UnityAds.isReady()) {
 			// If Unity is already initialized and ready, show at once. Otherwise initialize it and
@@ -117,7 +117,7 @@ public class RewardedVideoListener implements c_2 {
 
 				@Override
 				public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-					AppUtils.logEvent(activity, "rewarded_video_change_icon_failed");
+					AppUtils.logAnalyticsEvent(activity, "rewarded_video_change_icon_failed");
 					// Shows a timeout and connection message through g_2.a, then closes g_2.g if
 					// it is open.
 					g_2.a(activity, activity.getResources().getString(R.string.request_timed_out)

@@ -8,23 +8,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.h.b.b.a.t.c_2;
 import c.h.b.b.d.r.g_2;
-import c.h.b.b.h.a.af;
-import c.h.b.b.h.a.df;
 
 import com.alrilia.lovecounter2.R;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
-import com.counter.app.data.manager.AdManager;
-import com.counter.app.util.AppUtils;
+import app.data.AdManager;
+import app.util.AppUtils;
 
 /**
- * On success it always calls unlockAll. It also calls unlockQuote when a specific quoteId was
- * passed. Two routes lead here: r() after a(af), or the Unity Ads fallback.
+ * On success it always calls unlockAll. It also calls showQuote when a specific quoteId was
+ * passed. Two routes lead here: onRewardedVideoAdClosed() after onRewarded, or the Unity Ads fallback.
  */
-public class UnlockAllQuoteAdListener implements c_2 {
+public class UnlockAllQuoteAdListener implements RewardedVideoAdListener {
     public final Activity activity;
     /**
      * May be -1, which the success paths treat as no single quote.
@@ -39,8 +39,8 @@ public class UnlockAllQuoteAdListener implements c_2 {
     }
 
     @Override
-    public void a(af af) {
-        // Only sets the flag. r() performs the unlocks.
+    public void onRewarded(RewardItem af) {
+        // Only sets the flag. onRewardedVideoAdClosed() performs the unlocks.
         loaded = true;
     }
 
@@ -57,7 +57,7 @@ public class UnlockAllQuoteAdListener implements c_2 {
     }
 
     @Override
-    public void r() {
+    public void onRewardedVideoAdClosed() {
         if (loaded) {
             AdManager adManager = AdManager.getInstance(activity);
             // unlockAll runs on every success, whatever quoteId holds.
@@ -66,7 +66,7 @@ public class UnlockAllQuoteAdListener implements c_2 {
             if (quoteId != -1) {
                 // With a specific id, the lists are refreshed without any dialog. The confirmation
                 // dialog appears only for -1.
-                adManager.unlockQuote(quoteId);
+                adManager.showQuote(quoteId);
                 activity.sendBroadcast(new Intent("action_reset_quotes"));
             } else {
                 // Both branches send action_reset_quotes. Only this one shows a dialog.
@@ -88,12 +88,12 @@ public class UnlockAllQuoteAdListener implements c_2 {
     }
 
     @Override
-    public void s() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void t() {
+    public void onRewardedVideoAdOpened() {
         try {
             if (g_2.g != null && g_2.g.isShowing()) {
                 g_2.g.dismiss();
@@ -104,17 +104,17 @@ public class UnlockAllQuoteAdListener implements c_2 {
     }
 
     @Override
-    public void u() {
-        AppUtils.logEvent(activity, "rewarded_video_quote_loaded");
-        // g_2.f is cast to df only after the null check. A value of another type would throw
+    public void onRewardedVideoAdLoaded() {
+        AppUtils.logAnalyticsEvent(activity, "rewarded_video_quote_loaded");
+        // g_2.f is cast to RewardedVideoAd only after the null check. A value of another type would throw
         // ClassCastException.
-        if (g_2.f != null && ((df) g_2.f).a()) {
-            ((df) g_2.f).b();
+        if (g_2.f != null && ((RewardedVideoAd) g_2.f).isLoaded()) {
+            ((RewardedVideoAd) g_2.f).show();
         }
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -123,7 +123,7 @@ public class UnlockAllQuoteAdListener implements c_2 {
      * readiness. loaded is not consulted.
      */
     @Override
-    public void b(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         // fall back to Unity Ads
         if (UnityAds.isInitialized() && UnityAds.isReady())
             UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
@@ -146,9 +146,9 @@ public class UnlockAllQuoteAdListener implements c_2 {
                     if (unityAdsFinishState.equals(UnityAds.FinishState.COMPLETED)) {
                         AdManager adManager = AdManager.getInstance(activity);
                         adManager.unlockAll();
-                        // Same -1 check as r(). Keep both paths in step when changing it.
+                        // Same -1 check as onRewardedVideoAdClosed(). Keep both paths in step when changing it.
                         if (quoteId != -1) {
-                            adManager.unlockQuote(quoteId);
+                            adManager.showQuote(quoteId);
                             activity.sendBroadcast(new Intent("action_reset_quotes"));
                         } else {
                             activity.sendBroadcast(new Intent("action_reset_quotes"));
@@ -171,7 +171,7 @@ public class UnlockAllQuoteAdListener implements c_2 {
                     // Logging, g_2.a and the dismiss all sit inside one try. An exception from any
                     // of them is printed and stops the rest.
                     try {
-                        AppUtils.logEvent(activity,"rewarded_video_quote_failed");
+                        AppUtils.logAnalyticsEvent(activity,"rewarded_video_quote_failed");
                         g_2.a(activity,activity.getResources().getString(R.string.request_timed_out),activity.getResources().getString(R.string.check_internet));
                         if (g_2.g != null && g_2.g.isShowing()) {
                             g_2.g.dismiss();

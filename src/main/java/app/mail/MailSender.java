@@ -25,7 +25,10 @@ public class MailSender extends Authenticator {
 	public String username;
 	public String password;
 	public Multipart parts ;
-	public String host = "smtp.gmail.com";
+	// The system properties "app.mail.smtp.host" and "app.mail.smtp.port" point the mail at another
+	// SMTPS server (e.g. a test server on loopback); unset, smtp.gmail.com on port 465 is used.
+	public String host = System.getProperty("app.mail.smtp.host", "smtp.gmail.com");
+	public String port = System.getProperty("app.mail.smtp.port", "465");
 
 	static {
 		// Runs once when the class loads, so the provider is registered before any Session is
@@ -41,8 +44,8 @@ public class MailSender extends Authenticator {
 		props.setProperty("mail.transport.protocol", "smtp");
 		props.setProperty("mail.host", host);
 		props.put("mail.smtp.auth", "true");
-		props.put("mail.smtp.port", "465");
-		props.put("mail.smtp.socketFactory.port", "465");
+		props.put("mail.smtp.port", port);
+		props.put("mail.smtp.socketFactory.port", port);
 		// Port 465 with an SSL socket factory makes the connection encrypted from the start; with
 		// fallback off, there is no retry over plain sockets if SSL fails.
 		props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");

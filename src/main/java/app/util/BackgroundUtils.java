@@ -3,10 +3,9 @@ package app.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import c.f.a.j_2;
-import c.f.a.k_2;
-import c.f.a.o.f_2;
-import c.f.a.o.p.c.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import com.alrilia.lovecounter2.R;
 
@@ -25,23 +24,18 @@ public class BackgroundUtils {
             if (context.getSharedPreferences("my_settings", Context.MODE_PRIVATE).getString("back_ground_uri", "").equals("")) {
                 // back_ground_drawable holds a raw resource id. It stays valid only while the
                 // build keeps that id for the same drawable.
-                c.f.a.b_2.c(context)
-                        .d(context.getResources().getDrawable(context.getSharedPreferences("my_settings", Context.MODE_PRIVATE).getInt("back_ground_drawable", R.drawable.bg_0))).a().a(new i_2(), true).b(context.getSharedPreferences("my_settings", Context.MODE_PRIVATE).getInt("back_ground_drawable", R.drawable.bg_0)).a(background);
+                Glide.with(context)
+                        .load(context.getResources().getDrawable(context.getSharedPreferences("my_settings", Context.MODE_PRIVATE).getInt("back_ground_drawable", R.drawable.bg_0))).centerCrop().transform(new CenterCrop()).placeholder(context.getSharedPreferences("my_settings", Context.MODE_PRIVATE).getInt("back_ground_drawable", R.drawable.bg_0)).into(background);
             } else {
-                c.f.a.b_2.c(context)
-                        .a(context.getSharedPreferences("my_settings", Context.MODE_PRIVATE).getString("back_ground_uri", "")).a().a(new i_2(), true).b(R.drawable.bg_0).a(background);
+                Glide.with(context)
+                        .load(context.getSharedPreferences("my_settings", Context.MODE_PRIVATE).getString("back_ground_uri", "")).centerCrop().transform(new CenterCrop()).placeholder(R.drawable.bg_0).into(background);
             }
         } else {
             // This branch always loads defaultBackground. Nothing here picks an image at random.
-            k_2 requestManager = c.f.a.b_2.c(context);
+            RequestManager requestManager = Glide.with(context);
             Integer imgId = defaultBackground;
-            j_2<?> builder = requestManager.c();
-            // set the resource id as the model and sign it with the app version
-            builder.G = imgId;
-            builder.M = true;
-            f_2 signature = c.f.a.t.a_2.a(builder.B);
-            builder.a(new c.f.a.s.f_2().a(signature))
-                    .a().b(defaultBackground).a(new i_2(), true).a(background);
+            requestManager.load(imgId)
+                    .centerCrop().placeholder(defaultBackground).transform(new CenterCrop()).into(background);
 
         }
     }

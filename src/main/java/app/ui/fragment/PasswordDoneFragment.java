@@ -20,8 +20,8 @@ public class PasswordDoneFragment extends Fragment {
   public OnStartMainListener listener;
 
   @Override
-  public void a(@NonNull Context context) {
-    super.a(context);
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
   }
 
   @Nullable

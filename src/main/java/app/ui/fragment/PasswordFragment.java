@@ -27,8 +27,8 @@ public class PasswordFragment extends Fragment {
   public Context context;
 
   @Override
-  public void a(@NonNull Context context) {
-    super.a(context);
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
     this.context = context;
   }
 

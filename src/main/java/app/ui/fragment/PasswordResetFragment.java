@@ -61,12 +61,12 @@ public class PasswordResetFragment extends Fragment {
     }
 
     public static void sendRecoveryEmail(Context context){
-        if(AppUtils.isNetworkAvailable(context)) {
+        if(AppUtils.isNetworkConnected(context)) {
             new MailSender("sender@mailbox.example", "YOUR_MAIL_PASSWORD")
                     .sendMail(context.getString(R.string.restore_pass_tittle),
                             "Hi,\n" +
                                     "Here you have your PIN code to login to your " + context.getString(R.string.app_name) + " application:\n\n" +
-                                    AppSettings.getPin(context) +
+                                    AppSettings.getLoginCode(context) +
                                     " \n\n" +
                                     "Please use the code above to login in your app.",
                             "sender@mailbox.example",

@@ -86,7 +86,7 @@ public class PinLoginFragment extends Fragment{
                     }
 
                     String enteredNumber = enteredNumberBuilder.toString();
-                    String storedPassword = AppSettings.getPin(context);
+                    String storedPassword = AppSettings.getLoginCode(context);
                     if(enteredNumber.equals(storedPassword)){
                         Intent intent;
                         if(AppSettings.isVip(context)) {

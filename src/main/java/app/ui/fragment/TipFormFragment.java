@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import app.data.AdManager;
 import app.model.Track;
-import c.b.a.a.a_2;
-import c.n.a.j.g_2;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import common.text.StringUtils;
 
 import com.alrilia.lovecounter2.R;
 
@@ -90,22 +90,22 @@ public class TipFormFragment extends Fragment {
             startYear = dateOneYear;
         }
 
-        final g_2 datePickerDialog = g_2.a(null, startYear, startMonth, startDay);
-        datePickerDialog.a(Calendar.getInstance());
+        final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(null, startYear, startMonth, startDay);
+        datePickerDialog.setMaxDate(Calendar.getInstance());
 
-        datePickerDialog.N0 = g_2.d_2.VERSION_2;
+        datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
 
-        datePickerDialog.k0 = (view, year, month, day) -> {
+        datePickerDialog.setOnDateSetListener((view, year, month, day) -> {
             String dayOfMonth = String.valueOf(day);
             // The callback month is zero-based like Calendar.MONTH, so 1 is added for display. The
             // stored fields keep the raw value.
             String monthOfYear = String.valueOf(month + 1);
 
             if (day < 10) {
-                dayOfMonth = a_2.b("0", dayOfMonth);
+                dayOfMonth = StringUtils.padStartText("0", dayOfMonth);
             }
             if ((month + 1) < 10) {
-                monthOfYear = a_2.b("0", monthOfYear);
+                monthOfYear = StringUtils.padStartText("0", monthOfYear);
             }
 
             // Built to match f's "dd-MM-yyyy" pattern so it can be parsed back below.
@@ -132,18 +132,18 @@ public class TipFormFragment extends Fragment {
                         this.dateTwoYear = year;
                         dateTwoText.setText(date);
                     }
-                    datePickerDialog.a(false, false);
+                    datePickerDialog.dismiss();
                 }
             } catch (ParseException e) {
                 // On a parse failure the pick is dropped and the previous values stay.
                 e.printStackTrace();
             }
-        };
+        });
 
         // With no activity the fragment is detached, so there is no fragment manager and nothing
         // is shown.
         if (getActivity() != null) {
-            datePickerDialog.a(getActivity().getSupportFragmentManager(), "Datepickerdialog");
+            datePickerDialog.show(getActivity().getSupportFragmentManager(), "Datepickerdialog");
         }
     }
 
@@ -253,8 +253,8 @@ public class TipFormFragment extends Fragment {
             // The saved date is the displayed text, in "dd-MM-yyyy" form.
             Track trackOne = new Track(1, nameOneEdit.getText().toString(), genderOneSelection, dateOneText.getText().toString(), "", 0);
             Track trackTwo = new Track(2, nameTwoEdit.getText().toString(), genderTwoSelection, dateTwoText.getText().toString(), "", 0);
-            manager.addTrack(trackOne);
-            manager.addTrack(trackTwo);
+            manager.insertUser(trackOne);
+            manager.insertUser(trackTwo);
 
             // Sent only after both tracks have been added.
             mContext.sendBroadcast(new Intent("action_tip_next"));

@@ -13,8 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.n.a.j.g_2;
-import c.n.a.j.i_2;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import com.alrilia.lovecounter2.R;
 
@@ -30,8 +29,8 @@ public class TipSecondFragment extends Fragment {
   public int selectedDay = 1, selectedMonth = 0, selectedYear = 2020;
 
   @Override
-  public void a(@NonNull Context context) {
-    super.a(context);
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
     this.context = context;
   }
 
@@ -60,14 +59,10 @@ public class TipSecondFragment extends Fragment {
 
     startDateText.setOnClickListener(view1 -> {
       // The picker opens on the last chosen date, or the defaults.
-      g_2 datePickerDialog = g_2.a(null, selectedYear, selectedMonth, selectedDay);
-      datePickerDialog.R0.d(datetime);
-      i_2 listener = datePickerDialog.u0;
-      if (listener != null) {
-        listener.i();
-      }
-      datePickerDialog.N0 = g_2.d_2.VERSION_2;
-      datePickerDialog.k0 = (view2, year, monthOfYear, dayOfMonth) -> {
+      DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(null, selectedYear, selectedMonth, selectedDay);
+      datePickerDialog.setMaxDate(datetime);
+      datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
+      datePickerDialog.setOnDateSetListener((view2, year, monthOfYear, dayOfMonth) -> {
         try {
           Calendar calendar1 = Calendar.getInstance();
           // Day and month are zero-padded to match dd-MM-yyyy, e.g. 5 March 2021 gives
@@ -95,10 +90,10 @@ public class TipSecondFragment extends Fragment {
         } catch (Exception e) {
           e.printStackTrace();
         }
-      };
+      });
 
-      if (o() != null) {
-        datePickerDialog.a(o().c(), "Datepickerdialog");
+      if (getActivity() != null) {
+        datePickerDialog.show(getActivity().getSupportFragmentManager(), "Datepickerdialog");
       }
     });
 

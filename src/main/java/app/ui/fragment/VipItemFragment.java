@@ -59,7 +59,7 @@ public class VipItemFragment extends Fragment {
     if (compact) {
       this.container.setPadding(0, 0, 0, 0);
       this.container.setBackground(null);
-      g_2.a(this.container, o(), true, true);
+      g_2.a(this.container, getActivity(), true, true);
     } else {
       // The full item opens VipActivity with "intent_start_main" set to false.
       this.container.setOnClickListener(view1 ->

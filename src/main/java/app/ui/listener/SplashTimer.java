@@ -17,11 +17,11 @@ public class SplashTimer extends CountDownTimer {
     }
 
     /**
-     * nextIntent must be set before the timer ends; finish() removes the splash so Back skips it.
+     * next must be set before the timer ends; finish() removes the splash so Back skips it.
      */
     @Override
     public void onFinish() {
-        this.screen.startActivity(this.screen.nextIntent);
+        this.screen.startActivity(this.screen.next);
         this.screen.finish();
     }
 }

@@ -10,8 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 
-import b.h.e.f_2;
-import b.h.e.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -33,10 +32,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Kiểm tra nội dung tin nhắn. Tin nhắn có nội dung thông báo => hiển thị thông báo ngay lập tức
-        if (remoteMessage.g() != null) {
+        if (remoteMessage.getNotification() != null) {
             //gọi phương thức hiển thị thông báo
-            String title = remoteMessage.g().a;
-            String body = remoteMessage.g().b;
+            String title = remoteMessage.getNotification().getTitle();
+            String body = remoteMessage.getNotification().getBody();
             showNotification(title, body);
         }else{
             // Nếu không có nội dung thông báo thì hiển thị pop up vào khoảng 09:2x và 19:2x
@@ -112,8 +111,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 
     // Phương thức hiển thị thông báo
@@ -152,22 +151,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     intent, PendingIntent.FLAG_ONE_SHOT);
             //khởi tạo Builder
-            g_2 notificationBuilder = new g_2(this, getString(R.string.default_notification_channel_id));
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id));
             //Cập nhật thiết lập cho Builder
-            notificationBuilder.N.icon = R.drawable.ic_app;
-            notificationBuilder.a(Notification.FLAG_AUTO_CANCEL, true);
-            notificationBuilder.b(title);
-            notificationBuilder.a(Color.BLUE, 3000, 3000);
-            f_2 style = new f_2();
-            style.a(message);
-            notificationBuilder.a(style);
-            notificationBuilder.N.tickerText = g_2.d(title);
-            notificationBuilder.a(message);
-            notificationBuilder.f = pendingIntent;
-            notificationBuilder.N.defaults = Notification.DEFAULT_SOUND;
-            notificationBuilder.N.vibrate = new long[]{0, 1000, 500, 1000};
+            notificationBuilder.setSmallIcon(R.drawable.ic_app);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setLights(Color.BLUE, 3000, 3000);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(message);
+            notificationBuilder.setStyle(style);
+            notificationBuilder.setTicker(title);
+            notificationBuilder.setContentText(message);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
+            notificationBuilder.setVibrate(new long[]{0, 1000, 500, 1000});
             //Hiển thị thông báo
-            notificationManager.notify(0, notificationBuilder.a());
+            notificationManager.notify(0, notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,11 +23,11 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
 
-import b.h.e.g_2;
+import androidx.core.app.NotificationCompat;
 
-import app.mail.core.util.AppSettings;
-import app.mail.core.util.AppUtils;
-import app.mail.core.data.db.AdManager;
+import app.util.AppSettings;
+import app.util.AppUtils;
+import app.data.AdManager;
 
 import com.alrilia.lovecounter.view.activity.MainActivity;
 import com.alrilia.lovecounter.view.activity.PasswordActivity;
@@ -44,7 +44,7 @@ import java.util.Calendar;
 public class NotificationService extends Service {
 
     public NotificationChannel channel;
-    public g_2 builder;
+    public NotificationCompat.Builder builder;
 
     public RemoteViews smallContentView;
     public RemoteViews bigContentView;
@@ -74,7 +74,7 @@ public class NotificationService extends Service {
     public final void createForegroundNotification() {
         try {
             // This channel id must match the one used for the NotificationChannel below.
-            builder = new g_2(this, "lovecounter.notification.channel_id");
+            builder = new NotificationCompat.Builder(this, "lovecounter.notification.channel_id");
             bigContentView = new RemoteViews(getPackageName(), R.layout.layout_notification);
             smallContentView = new RemoteViews(getPackageName(), R.layout.layout_notification_small);
             Intent activityIntent;
@@ -84,7 +84,7 @@ public class NotificationService extends Service {
             }
             // An empty stored password opens MainActivity directly; any other value opens
             // PasswordActivity first.
-            if (AppSettings.getPassword(this).equals("")) {
+            if (AppSettings.getLoginCode(this).equals("")) {
                 activityIntent = new Intent(this, MainActivity.class);
             } else {
                 activityIntent = new Intent(this, PasswordActivity.class);
@@ -104,11 +104,11 @@ public class NotificationService extends Service {
                 AdManager adManager = AdManager.getInstance(this);
                 adManager.open();
 
-                Bitmap bm1 = BitmapFactory.decodeFile(adManager.getPerson(1).avatarPath);
+                Bitmap bm1 = BitmapFactory.decodeFile(adManager.getUser(1).author);
                 bigContentView.setImageViewBitmap(R.id.iv_ava_1, bm1);
                 smallContentView.setImageViewBitmap(R.id.iv_ava_1, bm1);
 
-                Bitmap bm2 = BitmapFactory.decodeFile(adManager.getPerson(2).avatarPath);
+                Bitmap bm2 = BitmapFactory.decodeFile(adManager.getUser(2).author);
                 bigContentView.setImageViewBitmap(R.id.iv_ava_2, bm2);
                 smallContentView.setImageViewBitmap(R.id.iv_ava_2, bm2);
             }catch (Exception ignored) {
@@ -116,16 +116,16 @@ public class NotificationService extends Service {
             }
 
 
-            builder.G = bigContentView;
-            builder.F = smallContentView;
-            builder.N.icon = R.drawable.ic_app;
-            builder.b("");
-            builder.a("");
-            builder.l = Notification.PRIORITY_LOW;
+            builder.setCustomBigContentView(bigContentView);
+            builder.setCustomContentView(smallContentView);
+            builder.setSmallIcon(R.drawable.ic_app);
+            builder.setContentTitle("");
+            builder.setContentText("");
+            builder.setPriority(Notification.PRIORITY_LOW);
             long[] array = new long[]{0L};
-            builder.N.vibrate = array;
-            builder.a((Uri)null);
-            notification = builder.a();
+            builder.setVibrate(array);
+            builder.setSound((Uri)null);
+            notification = builder.build();
             // Flags are set after building, replacing the built ones. FLAG_NO_CLEAR keeps "clear
             // all" from removing it.
             notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_AUTO_CANCEL | Notification.FLAG_FOREGROUND_SERVICE ;
@@ -186,7 +186,7 @@ public class NotificationService extends Service {
             Bitmap bm2;
             AdManager adManager = AdManager.getInstance(this);
             adManager.open();
-            String ava1 = adManager.getPerson(1).avatarPath;
+            String ava1 = adManager.getUser(1).author;
             try {
                 if (ava1.equals("")) {
                     bm1 = BitmapFactory.decodeResource(getResources(),
@@ -208,7 +208,7 @@ public class NotificationService extends Service {
             bigContentView.setImageViewBitmap(R.id.iv_ava_1, bm1);
             smallContentView.setImageViewBitmap(R.id.iv_ava_1, bm1);
 
-            String ava2 = adManager.getPerson(2).avatarPath;
+            String ava2 = adManager.getUser(2).author;
             try {
                 if (ava2.equals("")) {
                     bm2 = BitmapFactory.decodeResource(getResources(),
@@ -242,8 +242,8 @@ public class NotificationService extends Service {
         if (notiShowName) {
             AdManager adManager = AdManager.getInstance(this);
             adManager.open();
-            name1 =  adManager.getPerson(1).name;
-            name2 =  adManager.getPerson(2).name;
+            name1 =  adManager.getUser(1).name;
+            name2 =  adManager.getUser(2).name;
 
             bigContentView.setViewVisibility(R.id.tv_name_1, View.VISIBLE);
             bigContentView.setViewVisibility(R.id.tv_name_2, View.VISIBLE);
@@ -361,7 +361,11 @@ public class NotificationService extends Service {
         return output;
     }
 
-    public class NotificationBinder extends Binder {}
+    public class NotificationBinder extends Binder {
+        public NotificationService getService() {
+            return NotificationService.this;
+        }
+    }
 
     /**
      * Does nothing until createForegroundNotification has set notificationManager.
@@ -369,8 +373,8 @@ public class NotificationService extends Service {
     public void stopNotification() {
         if (notificationManager != null) {
             try {
-                builder.a(2, false);
-                notification = builder.a();
+                builder.setOngoing(false);
+                notification = builder.build();
                 notificationManager.cancel(100);
                 // Passing true removes the foreground notification as well as leaving the
                 // foreground state.

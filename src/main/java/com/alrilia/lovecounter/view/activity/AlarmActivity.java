@@ -20,12 +20,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.h.b.b.d.r.g_2;
-import c.h.d.y.h_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import app.data.db.DataHelper;
+import app.data.AdManager;
 import app.util.AppSettings;
 
 import com.alrilia.lovecounter2.R;
@@ -40,7 +40,7 @@ import java.util.Random;
  * Reminder screen that shows either the day count or a random quote. Cancel and the back key stay
  * inert for 3.5 s so the screen cannot be dismissed at once.
  */
-public class AlarmActivity extends k_2 {
+public class AlarmActivity extends AppCompatActivity {
     public boolean canClose = false;
     public String prefsName = "gggdggdfgcbasjgf";
     public String prefsKey = "cbcvbcdasxcbxc";
@@ -82,17 +82,17 @@ public class AlarmActivity extends k_2 {
             e.printStackTrace();
         }
         try {
-            DataHelper db = DataHelper.getInstance(this);
+            AdManager db = AdManager.getInstance(this);
             db.open();
             // Without the "is_show_quote" extra, the screen falls back to count mode.
             boolean isShowQuote = getIntent().getBooleanExtra("is_show_quote", false);
             if (isShowQuote) {
                 int maxQuote = db.getQuoteCount(this);
                 Random random = new Random();
-                // nextInt(maxQuote) returns 0..maxQuote-1. A quote count of 0 throws
+                // nextInt(maxQuote) + 1 gives the ids 1..maxQuote. A quote count of 0 throws
                 // IllegalArgumentException, which the catch below swallows, leaving the quote
                 // empty.
-                tvQuote.setText(db.getQuote(random.nextInt(maxQuote)).content);
+                tvQuote.setText(db.getQuote(random.nextInt(maxQuote) + 1).title);
                 tvCount.setVisibility(View.GONE);
                 tvInLove.setVisibility(View.GONE);
                 tvQuote.setTextSize(14);
@@ -155,7 +155,7 @@ public class AlarmActivity extends k_2 {
             SharedPreferences.Editor editor = myPrefs.edit();
             // The value for "config_update" is copied into "my_settings" as an int. On an
             // exception the previously stored value is kept.
-            int version = (int) h_2.b().a("config_update");
+            int version = (int) FirebaseRemoteConfig.getInstance().getLong("config_update");
             editor.putInt("config_update", version);
             editor.apply();
         } catch (Exception ex) {

@@ -17,15 +17,17 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.a.o.p.c.z;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import c.h.b.b.d.r.g_2;
-import c.n.a.j.i_2;
-import c.n.a.k.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import app.ads.InterstitialAdManager;
-import app.data.db.DataHelper;
+import app.data.AdManager;
 import app.model.Note;
 import app.ui.adapter.DiaryAdapter;
 import app.ui.listener.DiaryDatePickListener;
@@ -33,6 +35,7 @@ import app.ui.listener.DiaryPickerListener;
 import app.util.AppUtils;
 import app.util.BackgroundUtils;
 
+import com.asksira.bsimagepicker.BSImagePicker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.alrilia.lovecounter2.R;
 
@@ -45,9 +48,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Lists diary notes sorted by their date text and offers add, edit and delete through dialogs.
- * Picked images arrive through a(Uri, String).
+ * Picked images arrive through onSingleImageSelected(Uri, String).
  */
-public class DiaryActivity extends k_2 implements c.e.a.a_2.d_2, DiaryAdapter.OptionListener {
+public class DiaryActivity extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener, DiaryAdapter.OptionListener {
     public List<Note> entries;
     public TextView emptyView;
     public DiaryAdapter adapter;
@@ -71,12 +74,12 @@ public class DiaryActivity extends k_2 implements c.e.a.a_2.d_2, DiaryAdapter.Op
 
         ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setOnClickListener(view -> {
-            InterstitialAdManager.Companion.getInstance().show(this, "quit_dairy");
+            InterstitialAdManager.Companion.getInstance().showInterstitial(this, "quit_dairy");
             finish();
         });
         ImageView ivShare = (ImageView) findViewById(R.id.iv_share);
         ivShare.setOnClickListener(view -> AppUtils.shareApp(this));
-        DataHelper db = DataHelper.getInstance(this);
+        AdManager db = AdManager.getInstance(this);
         db.open();
         // This pattern must match what tvStoryDate writes into Note.content, or sorting cannot
         // parse it.
@@ -192,7 +195,7 @@ public class DiaryActivity extends k_2 implements c.e.a.a_2.d_2, DiaryAdapter.Op
 
         LinearLayout lnEdit = viewDialogOption.findViewById(R.id.ln_edit);
         LinearLayout lnDelete = viewDialogOption.findViewById(R.id.ln_delete);
-        DataHelper db = DataHelper.getInstance(this);
+        AdManager db = AdManager.getInstance(this);
         db.open();
 
         Calendar calendar = Calendar.getInstance();
@@ -226,48 +229,45 @@ public class DiaryActivity extends k_2 implements c.e.a.a_2.d_2, DiaryAdapter.Op
      * dd-MM-yyyy" field order.
      */
     public void showDatePicker(AtomicInteger currentYear, AtomicInteger currentMonth, AtomicInteger currentDay, Calendar calendar, TextView tvStoryDate, View view) {
-        c.n.a.j.g_2 datePickerDialogAnniversary = c.n.a.j.g_2.a(null, currentYear.get(),
+        DatePickerDialog datePickerDialogAnniversary = DatePickerDialog.newInstance(null, currentYear.get(),
                 currentMonth.get(), currentDay.get());
-        datePickerDialogAnniversary.R0.d(calendar);
-        i_2 controller = datePickerDialogAnniversary.u0;
-        if (controller != null) {
-            controller.i();
-        }
-        datePickerDialogAnniversary.N0 = c.n.a.j.g_2.d_2.VERSION_2;
-        datePickerDialogAnniversary.k0 = (view12, year, monthOfYear, dayOfMonth) -> {
+        datePickerDialogAnniversary.setMaxDate(calendar);
+        datePickerDialogAnniversary.setVersion(DatePickerDialog.Version.VERSION_2);
+        datePickerDialogAnniversary.setOnDateSetListener((view12, year, monthOfYear, dayOfMonth) -> {
             currentDay.set(dayOfMonth);
             currentMonth.set(monthOfYear);
             currentYear.set(year);
             // monthOfYear is 0-based, hence +1. Parts are not zero-padded, so day 5 with month
             // index 2 gives "5-3-…". SimpleDateFormat still parses unpadded numbers.
             String date = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
-            r.a((tp, hourOfDay, minute, second) -> {
+            TimePickerDialog.newInstance((tp, hourOfDay, minute, second) -> {
                 // Hour 9, minute 5, second 0 gives "9:5:0", which also parses.
                 String time = hourOfDay + ":" + minute + ":" + second;
                 tvStoryDate.setText(time + " " + date);
-            }, calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), true).a(c(), "TimePicker");
-        };
-        datePickerDialogAnniversary.a(c(), "Datepickerdialog");
+            }, calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), true).show(getSupportFragmentManager(), "TimePicker");
+        });
+        datePickerDialogAnniversary.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
     /**
-     * Remembers the target view so a(Uri, String) knows where to draw the picked image.
+     * Remembers the target view so onSingleImageSelected(Uri, String) knows where to draw the
+     * picked image.
      */
     public final void pickAvatar(ImageView iv) {
         avatarView = iv;
-        c.e.a.a_2.b_2 pickerDialog = new c.e.a.a_2.b_2(getPackageName());
-        pickerDialog.e = Integer.MAX_VALUE;
-        pickerDialog.b(4);
-        pickerDialog.a(AppUtils.dpToPx(360));
-        pickerDialog.b_4 = getString(R.string.set_user_avatar);
-        pickerDialog.a().a(c(), "picker");
+        BSImagePicker.Builder pickerDialog = new BSImagePicker.Builder(getPackageName());
+        pickerDialog.setMaximumDisplayingImages(Integer.MAX_VALUE);
+        pickerDialog.setSpanCount(4);
+        pickerDialog.setPeekHeight(AppUtils.dpToPx(360));
+        pickerDialog.setTag(getString(R.string.set_user_avatar));
+        pickerDialog.build().show(getSupportFragmentManager(), "picker");
     }
 
     @Override
-    public void a(Uri uri, String tag) {
+    public void onSingleImageSelected(Uri uri, String tag) {
         // A null uri leaves imagePath and the view unchanged.
         if (uri != null) {
-            DataHelper db = DataHelper.getInstance(this);
+            AdManager db = AdManager.getInstance(this);
             db.open();
             // The full uri string is kept for the note, while updateUserImage and the image load
             // below use only uri.getPath().
@@ -286,9 +286,9 @@ public class DiaryActivity extends k_2 implements c.e.a.a_2.d_2, DiaryAdapter.Op
             db.updateUserImage(avaPos, imageSrc, true);
             avatarView.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
             avatarView.setPadding(0, 0, 0, 0);
-            ((c.f.a.j_2) ((c.f.a.j_2) ((c.f.a.j_2) c.f.a.b_2.a(this).a(imageSrc).a())
-                    .a(new z(AppUtils.dpToPx(5)), true))
-                    .b(R.drawable.ic_add_picture)).a(avatarView);
+            Glide.with(this).load(imageSrc).centerCrop()
+                    .transform(new RoundedCorners(AppUtils.dpToPx(5)))
+                    .placeholder(R.drawable.ic_add_picture).into(avatarView);
         }
     }
 
@@ -297,7 +297,7 @@ public class DiaryActivity extends k_2 implements c.e.a.a_2.d_2, DiaryAdapter.Op
      * and remark (image).
      */
     public void showEditDialog(Dialog dialogOption, int position, AtomicInteger currentDay, AtomicInteger currentMonth,
-                               AtomicInteger currentYear, Calendar calendar, DataHelper db, View view) {
+                               AtomicInteger currentYear, Calendar calendar, AdManager db, View view) {
         dialogOption.dismiss();
         Dialog dialogAddStory = new Dialog(DiaryActivity.this, R.style.TransDialog);
         dialogAddStory.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -316,9 +316,9 @@ public class DiaryActivity extends k_2 implements c.e.a.a_2.d_2, DiaryAdapter.Op
         edText.setText(entries.get(position).tag);
         tvStoryDate.setText(entries.get(position).content);
         tvStoryDate.setOnClickListener(new DiaryDatePickListener(this, currentDay, currentMonth, currentYear, calendar, tvStoryDate));
-        ((c.f.a.j_2) ((c.f.a.j_2) ((c.f.a.j_2) c.f.a.b_2.a(this).a(entries.get(position).remark).a())
-                .a(new c.f.a.o.p.c.i_2(), true))
-                .b(R.color.colorRed)).a(ivStoryImg);
+        Glide.with(this).load(entries.get(position).remark).centerCrop()
+                .transform(new CenterCrop())
+                .placeholder(R.color.colorRed).into(ivStoryImg);
 
         ivStoryImg.setOnClickListener(view1 -> {
             pickAvatar(ivStoryImg);

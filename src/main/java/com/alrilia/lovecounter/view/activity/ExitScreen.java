@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 
 import androidx.annotation.Nullable;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.alrilia.lovecounter2.R;
 
@@ -13,7 +13,7 @@ import com.alrilia.lovecounter2.R;
  * Shows the splash layout for 3 s and then closes itself. Back is swallowed so it cannot be
  * skipped.
  */
-public class ExitScreen extends k_2 {
+public class ExitScreen extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.alrilia.lovecounter2.R;
 
 /**
  * Only inflates activity_font. No behaviour is attached here.
  */
-public class FontActivity extends k_2 {
+public class FontActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.InterstitialAdManager;
 import app.model.Keyword;
@@ -32,7 +32,7 @@ import java.util.Locale;
  * Screen for picking the app language. A pick is only held in `language`. It is saved and applied
  * when the user leaves through the back arrow or the back key.
  */
-public class LanguageActivity extends k_2 implements LanguageAdapter.LanguageSelectListener {
+public class LanguageActivity extends AppCompatActivity implements LanguageAdapter.LanguageSelectListener {
 	public String language;
 
 	@Override
@@ -135,7 +135,7 @@ public class LanguageActivity extends k_2 implements LanguageAdapter.LanguageSel
 				finish();
 			}
 		} else {
-			InterstitialAdManager.Tracker.get().track(LanguageActivity.this, "change_language");
+			InterstitialAdManager.Companion.getInstance().showInterstitial(LanguageActivity.this, "change_language");
 			finish();
 		}
 	}

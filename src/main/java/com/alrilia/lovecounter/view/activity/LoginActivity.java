@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.adapter.TipPagerAdapter;
 import app.ui.fragment.PasswordResetFragment;
@@ -23,7 +23,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Two-page PIN screen: page 0 is login and page 1 is password reset. Pages change only through the
  * fragments' callbacks.
  */
-public class LoginActivity extends k_2 {
+public class LoginActivity extends AppCompatActivity {
     public PinLoginFragment page1;
     public PasswordResetFragment page2;
     public TextView btn_next;
@@ -38,11 +38,11 @@ public class LoginActivity extends k_2 {
         // Swiping is off, so the listeners below are the only way between pages.
         viewPager.setPagingEnabled(false);
         CircleIndicator mIndicator = findViewById(R.id.circle_indicator);
-        final TipPagerAdapter mAdapter = new TipPagerAdapter(c());
+        final TipPagerAdapter mAdapter = new TipPagerAdapter(getSupportFragmentManager());
         page1 = new PinLoginFragment();
-        page1.onNextListener = () -> viewPager.setCurrentItem(1);
+        page1.listener = () -> viewPager.setCurrentItem(1);
         page2 = new PasswordResetFragment();
-        page2.onBackListener = () -> viewPager.setCurrentItem(0);
+        page2.listener = () -> viewPager.setCurrentItem(0);
         // Order of addFragment fixes the indexes used by setCurrentItem: page1 is 0, page2 is 1.
         mAdapter.addFragment(page1);
         mAdapter.addFragment(page2);

@@ -31,9 +31,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import c.f.a.j_2;
+import com.asksira.bsimagepicker.BSImagePicker;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import app.ads.InterstitialAdManager;
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -77,10 +84,12 @@ import java.util.Random;
 
 import me.relex.circleindicator.CircleIndicator;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
+public class MainActivity extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener {
 
     /**
      * True from onStart until onDestroy, shared by every instance.
@@ -95,7 +104,7 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
      * Set just before the exit interstitial is shown. Any page change clears it.
      */
     public boolean exitFlag;
-    public c.h.b.c.n.a_2 quitDialog;
+    public BottomSheetDialog quitDialog;
     public boolean serviceBound;
     public BroadcastReceiver selectBgReceiver, resetBgReceiver, languageChangedReceiver, historyReceiver,
             startDateReceiver, notiShowNameReceiver, notiToggleReceiver;
@@ -207,10 +216,10 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
             } else {
                 // The exit interstitial is used only when one is already loaded. Otherwise the
                 // quit confirmation opens directly.
-                if (InterstitialAdManager.Companion.getInstance().isLoaded) {
-                    InterstitialAdManager.Companion.getInstance().onCloseListener = new MainSettingsListener(this);
+                if (InterstitialAdManager.Companion.getInstance().getAdOpen()) {
+                    InterstitialAdManager.Companion.getInstance().setListener(new MainSettingsListener(this));
                     exitFlag = true;
-                    InterstitialAdManager.Companion.getInstance().showAd(this, "exit_app");
+                    InterstitialAdManager.Companion.getInstance().showInterstitial(this, "exit_app");
                 } else {
                     quitDialog.show();
                 }
@@ -286,12 +295,12 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
             }
 
             //init ava
-            j_2 request = (j_2) c.f.a.b_2.a(this)
-                    .a(track1.author)
-                    .a();
-            ((j_2) ((j_2) request.a(new c.f.a.o.p.c.k_2(), true))
-                    .b(R.drawable.ic_ava_male))
-                    .a(avatarImage1);
+            RequestBuilder request = (RequestBuilder) Glide.with(this)
+                    .load(track1.author)
+                    .centerCrop();
+            ((RequestBuilder) ((RequestBuilder) request.transform(new CircleCrop()))
+                    .placeholder(R.drawable.ic_ava_male))
+                    .into(avatarImage1);
             avatarImage1.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
 
 
@@ -316,10 +325,10 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
             }
 
             //init ava
-            j_2 dr_female = (j_2) c.f.a.b_2.a(this)
-                    .a(track2.author)
-                    .a();
-            ((j_2) ((j_2) dr_female.a(new c.f.a.o.p.c.k_2(), true)).b(R.drawable.ic_ava_female)).a(avatarImage2);
+            RequestBuilder dr_female = (RequestBuilder) Glide.with(this)
+                    .load(track2.author)
+                    .centerCrop();
+            ((RequestBuilder) ((RequestBuilder) dr_female.transform(new CircleCrop())).placeholder(R.drawable.ic_ava_female)).into(avatarImage2);
             avatarImage2.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
 
         }
@@ -363,10 +372,10 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
         DismissableOverlay delegate = sweetSheet.overlay;
         // The container shares the manager's parent view. The background image is built with that
         // parent's context.
-        ViewGroup parent = delegate.parentView = sweetSheet.parentView;
-        delegate.backgroundImage = new ImageView(parent.getContext());
+        ViewGroup parent = delegate.container = sweetSheet.container;
+        delegate.image = new ImageView(parent.getContext());
         RevealContainer reveal = (RevealContainer) delegate;
-        View sheetView = LayoutInflater.from(reveal.parentView.getContext())
+        View sheetView = LayoutInflater.from(reveal.container.getContext())
                 .inflate(R.layout.layout_custom_sweet, null, false);
         reveal.sweetView = (MySweetView) sheetView.findViewById(R.id.sv);
         reveal.growUpLayout = (MyFreeGrowUpParentRelativeLayout) sheetView.findViewById(R.id.freeGrowUpParentF);
@@ -403,18 +412,18 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
         if (contentHeight > 0) {
             reveal.growUpLayout.setContentHeight(contentHeight);
         }
-        delegate.contentView = sheetView;
+        delegate.content = sheetView;
         // Taps on the dimmed background go to the overlay's own click handler.
-        delegate.backgroundImage.setOnClickListener(delegate);
-        List<Object> menuItems = sweetSheet.menuItems;
+        delegate.image.setOnClickListener(delegate);
+        List<Object> menuItems = sweetSheet.data;
         if (menuItems != null) {
-            sweetSheet.overlay.setMenuItems(menuItems);
+            sweetSheet.overlay.setData(menuItems);
         }
-        // Copied after setup so the overlay uses the manager's click listener and background-click
+        // Copied after setup so the overlay uses the manager's background effect and background-click
         // setting.
         DismissableOverlay target = sweetSheet.overlay;
-        target.itemClickListener = sweetSheet.itemClickListener;
-        target.backgroundClickEnabled = sweetSheet.backgroundClickEnabled;
+        target.viewHelper = sweetSheet.lock;
+        target.clickable = sweetSheet.cancelable;
 
         RecyclerView rv_list = moreGameView.findViewById(R.id.rv_list_server);
 
@@ -448,7 +457,7 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
         }
 
 
-        quitDialog = new c.h.b.c.n.a_2(this, R.style.TransDialog);
+        quitDialog = new BottomSheetDialog(this, R.style.TransDialog);
         // Window features must be requested before content is set, so this stays ahead of
         // setContentView below.
         if (quitDialog.getWindow() != null)
@@ -475,7 +484,7 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
         viewPager = findViewById(R.id.view_pager);
         viewPager.setPagingEnabled(true);
         pageIndicator = findViewById(R.id.viewpagertab);
-        TipPagerAdapter adapter = new TipPagerAdapter(c());
+        TipPagerAdapter adapter = new TipPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(page1Fragment);
         adapter.addFragment(page2Fragment);
         adapter.addFragment(page3Fragment);
@@ -484,14 +493,14 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
         // With three pages, a limit of 3 keeps every page fragment alive. Callbacks elsewhere call
         // page1Fragment and page3Fragment directly.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // This counts page selections since the last page-change ad. The count resets only
                 // when it equals the stored threshold exactly, default 5. A threshold of 0 or less
                 // is never reached.
@@ -502,20 +511,20 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
                 if (pageChangeCount == MainActivity.this.getSharedPreferences("my_settings",
                         MODE_PRIVATE).getLong("config_page_change", 5)) {
                     InterstitialAdManager.Companion.getInstance()
-                            .showAd(MainActivity.this, String.valueOf(position));
+                            .showInterstitial(MainActivity.this, String.valueOf(position));
                     pageChangeCount = 0;
                 }
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
         pageIndicator.setViewPager(viewPager);
         // Posted so it runs after the adapter and indicator are attached. Index 1 is
         // page2Fragment, the second one added.
-        viewPager.post(() -> viewPager.a(1, false));
+        viewPager.post(() -> viewPager.setCurrentItem(1, false));
 
         // One listener serves both user layouts. The clicked view id picks user 1 or user 2 in
         // every action below.
@@ -641,22 +650,22 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
                     e.printStackTrace();
                 }
 
-                final c.n.a.j.g_2 datePickerDialog = c.n.a.j.g_2.a(null,
+                final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(null,
                         calendarNow.get(Calendar.YEAR), calendarNow.get(Calendar.MONTH),
                         calendarNow.get(Calendar.DAY_OF_MONTH));
 
 
                 // The lambda below needs an effectively final copy.
                 final int final_user_id = user_id;
-                datePickerDialog.a(Calendar.getInstance());
-                datePickerDialog.k0 = (view1, year, monthOfYear, dayOfMonth) -> {
+                datePickerDialog.setMaxDate(Calendar.getInstance());
+                datePickerDialog.setOnDateSetListener((view1, year, monthOfYear, dayOfMonth) -> {
                     //get data and update on db
                     dbHelper.updateUserBirth(final_user_id, dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                     page3Fragment.reloadEvents(); //database changed so init again
-                    datePickerDialog.a(false, false);
-                };
-                datePickerDialog.N0 = c.n.a.j.g_2.d_2.VERSION_2;
-                datePickerDialog.a(c(), "Datepickerdialog");
+                    datePickerDialog.dismiss();
+                });
+                datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
+                datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
                 dialog_edit_profile.dismiss();
 
             });
@@ -686,11 +695,11 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
                 dialog_edit_profile.dismiss();
             });
             change_border.setOnClickListener(view -> {
-                new l.a.g_2(
+                new AmbilWarnaDialog(
                         MainActivity.this,
                         borderColor,
                         new HeartColorListener(this, id)).
-                        e();
+                        show();
                 dialog_edit_profile.dismiss();
             });
             dialog_edit_profile.setContentView(content);
@@ -735,12 +744,12 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
                             rv.getWidth() / 4, item -> {
                         heartIconRes = item.points;
                         colorWhite = getResources().getColor(R.color.colorWhite);
-                        new l.a.g_2(
+                        new AmbilWarnaDialog(
                                 MainActivity.this,
                                 colorWhite,
                                 new HeartIconDialogListener(
                                         MainActivity.this, dialog)).
-                                a.show();
+                                getDialog().show();
                     });
                     rv.setAdapter(iconAdapter);
                     rv.setLayoutManager(new GridLayoutManager(MainActivity.this, 4,
@@ -899,9 +908,9 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
      */
     public final void updateHeartIcon() {
         try {
-            Drawable d = b.b.l.a.a_2.c(this, heartIconRes);
-            Drawable drawable = a.a.a.a.a_2.d(d);
-            a.a.a.a.a_2.b(drawable, heartColor);
+            Drawable d = AppCompatResources.getDrawable(this, heartIconRes);
+            Drawable drawable = DrawableCompat.wrap(d);
+            DrawableCompat.setTint(drawable, heartColor);
             heartIcon.setImageDrawable(getResources().getDrawable(heartIconRes));
         } catch (Exception e) {
             e.printStackTrace();
@@ -945,11 +954,11 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
      */
     public final void setUserBackground(int id, int color, boolean updateDB) {
         try {
-            Drawable d = b.b.l.a.a_2.c(this, R.drawable.white_circle);
+            Drawable d = AppCompatResources.getDrawable(this, R.drawable.white_circle);
             // A missing white_circle drawable leaves both backgrounds unchanged.
             if (d != null) {
-                Drawable drawable = a.a.a.a.a_2.d(d);
-                a.a.a.a.a_2.b(drawable, color);
+                Drawable drawable = DrawableCompat.wrap(d);
+                DrawableCompat.setTint(drawable, color);
                 switch (id) {
                     case R.id.ln_user_1: {
                         bgLayout1.setBackground(drawable);
@@ -978,16 +987,16 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
     public final void pickAvatar(ImageView imageView) {
         avatarTarget = imageView;
 
-        c.e.a.a_2.b_2 imagePicker = new c.e.a.a_2.b_2(getPackageName());
-        imagePicker.e = Integer.MAX_VALUE;
-        imagePicker.b(4);
-        imagePicker.a(AppUtils.dpToPx(360));
-        imagePicker.b_4 = getString(R.string.set_user_avatar);
-        imagePicker.a().a(this.c(), "picker");
+        BSImagePicker.Builder imagePicker = new BSImagePicker.Builder(getPackageName());
+        imagePicker.setMaximumDisplayingImages(Integer.MAX_VALUE);
+        imagePicker.setSpanCount(4);
+        imagePicker.setPeekHeight(AppUtils.dpToPx(360));
+        imagePicker.setTag(getString(R.string.set_user_avatar));
+        imagePicker.build().show(getSupportFragmentManager(), "picker");
     }
 
     @Override
-    public void a(Uri imageUri, String imageID) {
+    public void onSingleImageSelected(Uri imageUri, String imageID) {
         // A null result, such as a cancelled pick, changes nothing.
         if (imageUri != null) {
             AdManager dbHelper = AdManager.getInstance(MainActivity.this);
@@ -1012,18 +1021,18 @@ public class MainActivity extends k_2 implements c.e.a.a_2.d_2 {
             // The path from the Uri is what gets stored and then loaded below.
             dbHelper.updateUserImage(id, path, true);
             avatarTarget.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
-            ((j_2) ((j_2) ((j_2) c.f.a.b_2.a(MainActivity.this).a(path)
-                    .a())
-                    .a(new c.f.a.o.p.c.k_2(), true))
-                    .b(defaultImage))
-                    .a(avatarTarget);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(MainActivity.this).load(path)
+                    .centerCrop())
+                    .transform(new CircleCrop()))
+                    .placeholder(defaultImage))
+                    .into(avatarTarget);
             // The notification avatars are refreshed only when the service is connected.
             if (notificationService != null)
 
                 notificationService.updateAvatars();
 
             //show an interstitial ad
-            InterstitialAdManager.Companion.getInstance().showAd(this, "change_ava");
+            InterstitialAdManager.Companion.getInstance().showInterstitial(this, "change_ava");
 
         }
     }

@@ -23,12 +23,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
-import b.b.p.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
-import c.h.b.b.a.i_2;
 import c.h.b.b.d.r.g_2;
-import c.h.b.b.h.a.df;
 
 import app.ads.DismissAdDialogTask;
 import app.ads.RewardedEventAdListener;
@@ -46,7 +44,10 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.alrilia.lovecounter2.R;
 
 import java.text.ParseException;
@@ -63,7 +64,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Event list: generated milestones, birthdays and yearly anniversaries, plus user-added
  * anniversaries from AdManager. All are sorted by date.
  */
-public class MoreEventActivity extends k_2 implements EventAdapter.EventMenuListener {
+public class MoreEventActivity extends AppCompatActivity implements EventAdapter.EventMenuListener {
 	public List<Badge> items;
 	public EventAdapter eventAdapter;
 	public BroadcastReceiver mReceiver;
@@ -120,14 +121,14 @@ public class MoreEventActivity extends k_2 implements EventAdapter.EventMenuList
 			AtomicInteger selectedMonth = new AtomicInteger(calendar.get(Calendar.MONTH));
 			AtomicInteger selectedYear = new AtomicInteger(calendar.get(Calendar.YEAR));
 			txtTime.setOnClickListener(v -> {
-				c.n.a.j.g_2 dpd1 = c.n.a.j.g_2.a(
+				DatePickerDialog dpd1 = DatePickerDialog.newInstance(
 					null,
 					selectedYear.get(),
 					selectedMonth.get(),
 					selectedDay.get()
 				);
-				dpd1.N0 = c.n.a.j.g_2.d_2.VERSION_2;
-				dpd1.k0 = (view11, year, monthOfYear, dayOfMonth) -> {
+				dpd1.setVersion(DatePickerDialog.Version.VERSION_2);
+				dpd1.setOnDateSetListener((view11, year, monthOfYear, dayOfMonth) -> {
 					selectedDay.set(dayOfMonth);
 					selectedMonth.set(monthOfYear);
 					selectedYear.set(year);
@@ -146,9 +147,9 @@ public class MoreEventActivity extends k_2 implements EventAdapter.EventMenuList
 						month = String.valueOf(monthOfYear + 1);
 					}
 					txtTime.setText(day + "-" + month + "-" + year);
-				};
-				dpd1.a(
-					c(),
+				});
+				dpd1.show(
+					getSupportFragmentManager(),
 					""
 				);
 			});
@@ -175,18 +176,18 @@ public class MoreEventActivity extends k_2 implements EventAdapter.EventMenuList
 							String unitID = getString(R.string.VIDEO_G);
 							try {
 								if (!AppSettings.isVip(MoreEventActivity.this)) {
-									g_2.f = i_2.a(MoreEventActivity.this);
-									String consentStatus = ConsentInformation.a(MoreEventActivity.this).a().toString();
+									g_2.f = MobileAds.getRewardedVideoAdInstance(MoreEventActivity.this);
+									String consentStatus = ConsentInformation.getInstance(MoreEventActivity.this).getConsentStatus().toString();
 									AdRequest adRequest;
-									if (!consentStatus.equals(ConsentStatus.PERSONALIZED) && ConsentInformation.a(MoreEventActivity.this).e()) {
+									if (!consentStatus.equals(ConsentStatus.PERSONALIZED.toString()) && ConsentInformation.getInstance(MoreEventActivity.this).isRequestLocationInEeaOrUnknown()) {
 										Bundle extras = new Bundle();
 										// "npa" set to "1" asks AdMob for non-personalized ads.
 										extras.putString("npa", "1");
-										adRequest = new AdRequest.a_2()
-											.a(AdMobAdapter.class, extras)
-											.a();
+										adRequest = new AdRequest.Builder()
+											.addNetworkExtrasBundle(AdMobAdapter.class, extras)
+											.build();
 									} else {
-										adRequest = new AdRequest.a_2().a();
+										adRequest = new AdRequest.Builder().build();
 									}
 									try {
 										g_2.g = new ProgressDialog(this);
@@ -198,8 +199,8 @@ public class MoreEventActivity extends k_2 implements EventAdapter.EventMenuList
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									((df) g_2.f).a(new RewardedEventAdListener(this, anniversary));
-									((df) g_2.f).a(unitID, adRequest);
+									((RewardedVideoAd) g_2.f).setRewardedVideoAdListener(new RewardedEventAdListener(this, anniversary));
+									((RewardedVideoAd) g_2.f).loadAd(unitID, adRequest);
 									// Runs DismissAdDialogTask after 15 000 ms.
 									new Handler().postDelayed(new DismissAdDialogTask(), 15 * 1000);
 								}
@@ -216,7 +217,7 @@ public class MoreEventActivity extends k_2 implements EventAdapter.EventMenuList
 						adManager.insertAnniversary(anniversary);
 						items.clear();
 						loadEvents();
-						eventAdapter.a_5.b();
+						eventAdapter.notifyDataSetChanged();
 						sendBroadcast(new Intent("action_start_date_change"));
 					}
 				}
@@ -232,7 +233,7 @@ public class MoreEventActivity extends k_2 implements EventAdapter.EventMenuList
 			public void onReceive(Context context, Intent intent) {
 				items.clear();
 				loadEvents();
-				eventAdapter.a_5.b();
+				eventAdapter.notifyDataSetChanged();
 			}
 		};
 		registerReceiver(mReceiver, new IntentFilter("action_reset_events"));
@@ -415,15 +416,15 @@ public class MoreEventActivity extends k_2 implements EventAdapter.EventMenuList
 
 	@Override
 	public void showItemMenu(int pos, View view) {
-		n0 popup = new n0(this, view);
-		popup.a().inflate(R.menu.popup_menu, popup.b_4);
+		PopupMenu popup = new PopupMenu(this, view);
+		popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
 		AdManager adManager = AdManager.getInstance(this);
 		adManager.open();
-		Menu popupMenu = popup.b_4;
+		Menu popupMenu = popup.getMenu();
 		// The first menu entry is hidden; only edit and delete remain.
 		MenuItem done = popupMenu.getItem(0);
 		done.setVisible(false);
-		popup.d = item -> {
+		popup.setOnMenuItemClickListener(item -> {
 			int i = item.getItemId();
 			if (i == R.id.edit) {
 				Dialog dialog = new Dialog(MoreEventActivity.this, R.style.TransDialog);
@@ -459,14 +460,14 @@ public class MoreEventActivity extends k_2 implements EventAdapter.EventMenuList
 				AtomicInteger selectedMonth = new AtomicInteger(calendar.get(Calendar.MONTH));
 				AtomicInteger selectedYear = new AtomicInteger(calendar.get(Calendar.YEAR));
 				txtTime.setOnClickListener(v -> {
-					c.n.a.j.g_2 dpd1 = c.n.a.j.g_2.a(
+					DatePickerDialog dpd1 = DatePickerDialog.newInstance(
 						null,
 						selectedYear.get(),
 						selectedMonth.get(),
 						selectedDay.get()
 					);
-					dpd1.N0 = c.n.a.j.g_2.d_2.VERSION_2;
-					dpd1.k0 = (view1, year, monthOfYear, dayOfMonth) -> {
+					dpd1.setVersion(DatePickerDialog.Version.VERSION_2);
+					dpd1.setOnDateSetListener((view1, year, monthOfYear, dayOfMonth) -> {
 						selectedDay.set(dayOfMonth);
 						selectedMonth.set(monthOfYear);
 						selectedYear.set(year);
@@ -483,9 +484,9 @@ public class MoreEventActivity extends k_2 implements EventAdapter.EventMenuList
 							month = String.valueOf(monthOfYear + 1);
 						}
 						txtTime.setText(day + "-" + month + "-" + year);
-					};
-					dpd1.a(
-						c(),
+					});
+					dpd1.show(
+						getSupportFragmentManager(),
 						"Datepickerdialog"
 					);
 				});
@@ -496,7 +497,7 @@ public class MoreEventActivity extends k_2 implements EventAdapter.EventMenuList
 						adManager.updateAnniversary(anniversary);
 						items.clear();
 						loadEvents();
-						eventAdapter.a_5.b();
+						eventAdapter.notifyDataSetChanged();
 						dialog.dismiss();
 						sendBroadcast(new Intent("action_start_date_change"));
 					}
@@ -510,12 +511,12 @@ public class MoreEventActivity extends k_2 implements EventAdapter.EventMenuList
 				adManager.db.delete("anniversary", "id = " + id, null);
 				// Removed in memory rather than reloaded; the remaining order stays sorted.
 				items.remove(items.get(pos));
-				eventAdapter.a_5.b();
+				eventAdapter.notifyDataSetChanged();
 				sendBroadcast(new Intent("action_start_date_change"));
 			}
-			popup.c.a();
+			popup.dismiss();
 			return true;
-		};
-		popup.c.e();
+		});
+		popup.show();
 	}
 }

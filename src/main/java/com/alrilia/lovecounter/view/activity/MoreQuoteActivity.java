@@ -33,17 +33,17 @@ import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.BackgroundUtils;
 
-import b.b.k.k_2;
-import b.b.p.n0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
-import c.h.b.b.a.i_2;
 import c.h.b.b.d.r.g_2;
-import c.h.b.b.h.a.df;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.alrilia.lovecounter2.R;
 
@@ -54,7 +54,7 @@ import java.util.List;
  * quotes (3, 1). Each adapter keeps the list object it was built with. Reloads therefore clear and
  * refill these lists in place and never reassign the fields.
  */
-public class MoreQuoteActivity extends k_2 {
+public class MoreQuoteActivity extends AppCompatActivity {
 
     public List<Theme> freeQuotes, userQuotes, rewardQuotes, videoQuotes;
     public QuoteAdapter freeAdapter, userAdapter, rewardAdapter;
@@ -87,9 +87,9 @@ public class MoreQuoteActivity extends k_2 {
         // The callback passes a position into userQuotes. Deletes and edits refill that list, so
         // the position is only valid for the list as it was when the menu opened.
         userAdapter = new QuoteAdapter(this, userQuotes, (position, view) -> {
-            n0 popupMenu = new n0(this, view);
-            popupMenu.a().inflate(R.menu.popup_menu, popupMenu.b_4);
-            popupMenu.d = item -> {
+            PopupMenu popupMenu = new PopupMenu(this, view);
+            popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
+            popupMenu.setOnMenuItemClickListener(item -> {
                 switch (item.getItemId()) {
                     case R.id.delete: {
                         final Dialog dialog = new Dialog(this, R.style.TransDialog);
@@ -154,10 +154,10 @@ public class MoreQuoteActivity extends k_2 {
                     }
                 }
                 // Reached for every item, matched or not, before the click is reported as handled.
-                popupMenu.c.a();
+                popupMenu.dismiss();
                 return true;
-            };
-            popupMenu.c.e();
+            });
+            popupMenu.show();
         });
         rv_your_quote.setAdapter(userAdapter);
         rv_your_quote.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
@@ -166,12 +166,12 @@ public class MoreQuoteActivity extends k_2 {
         freeQuotes = adManager.getQuotes(this, 2, 1);
         final RecyclerView rv_free_quote = findViewById(R.id.rv_free_quote);
         freeAdapter = new QuoteAdapter(this, freeQuotes, (position, view) -> {
-            n0 popupMenu = new n0(this, view);
-            popupMenu.a().inflate(R.menu.popup_menu, popupMenu.b_4);
+            PopupMenu popupMenu = new PopupMenu(this, view);
+            popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
             // Hides the third entry of popup_menu for free quotes. The handler below only acts on
             // use and edit.
-            popupMenu.b_4.getItem(2).setVisible(false);
-            popupMenu.d = item -> {
+            popupMenu.getMenu().getItem(2).setVisible(false);
+            popupMenu.setOnMenuItemClickListener(item -> {
                 if (item.getItemId() == R.id.use) {
                     int styleId = freeQuotes.get(position).style;
                     sendBroadcast(new Intent("action_quote_change").putExtra("intent_id", styleId));
@@ -207,7 +207,7 @@ public class MoreQuoteActivity extends k_2 {
                                 // freeAdapter keeps showing this list.
                                 freeQuotes.clear();
                                 freeQuotes.addAll(adManager1.getQuotes(this, 2, 1));
-                                freeAdapter.a_5.b();
+                                freeAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -218,10 +218,10 @@ public class MoreQuoteActivity extends k_2 {
                     dialog.show();
 
                 }
-                popupMenu.c.a();
+                popupMenu.dismiss();
                 return true;
-            };
-            popupMenu.c.e();
+            });
+            popupMenu.show();
         });
         rv_free_quote.setAdapter(freeAdapter);
         rv_free_quote.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
@@ -238,10 +238,10 @@ public class MoreQuoteActivity extends k_2 {
         // Reward quotes
         final RecyclerView rv_reward_quote = findViewById(R.id.rv_reward_quote);
         rewardAdapter = new QuoteAdapter(this, rewardQuotes, (position, view) -> {
-            n0 popupMenu = new n0(this, view);
-            popupMenu.a().inflate(R.menu.popup_menu, popupMenu.b_4);
-            popupMenu.b_4.getItem(2).setVisible(false);
-            popupMenu.d = item -> {
+            PopupMenu popupMenu = new PopupMenu(this, view);
+            popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
+            popupMenu.getMenu().getItem(2).setVisible(false);
+            popupMenu.setOnMenuItemClickListener(item -> {
                 if (item.getItemId() == R.id.use) {
                     int styleId = rewardQuotes.get(position).style;
                     sendBroadcast(new Intent("action_quote_change").putExtra("intent_id", styleId));
@@ -282,10 +282,10 @@ public class MoreQuoteActivity extends k_2 {
                     dialog.show();
 
                 }
-                popupMenu.c.a();
+                popupMenu.dismiss();
                 return true;
-            };
-            popupMenu.c.e();
+            });
+            popupMenu.show();
         });
         rv_reward_quote.setAdapter(rewardAdapter);
         rv_reward_quote.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
@@ -308,20 +308,20 @@ public class MoreQuoteActivity extends k_2 {
                 // VIP users return here before any ad work starts. The styleId search above still
                 // runs for them.
                 if (AppSettings.isVip(this)) return;
-                g_2.f = i_2.a(this);
+                g_2.f = MobileAds.getRewardedVideoAdInstance(this);
                 final AdRequest adRequest;
                 // Asks for non-personalized ads through the "npa" = "1" extra on AdMobAdapter.
-                // This happens when consent is not PERSONALIZED and ConsentInformation.a(this).e()
-                // is true.
-                if (!ConsentInformation.a(this).a().toString().equals(ConsentStatus.PERSONALIZED.toString()) && ConsentInformation.a(this).e()) {
+                // This happens when consent is not PERSONALIZED and
+                // ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() is true.
+                if (!ConsentInformation.getInstance(this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString()) && ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    AdRequest.a_2 builder = new AdRequest.a_2();
-                    builder.a(AdMobAdapter.class, extras);
-                    adRequest = builder.a();
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                    adRequest = builder.build();
                 } else {
-                    adRequest = new AdRequest.a_2()
-                            .a();
+                    adRequest = new AdRequest.Builder()
+                            .build();
                 }
                 try {
                     // Cannot be cancelled by the user. If it fails to show, the error is logged
@@ -335,8 +335,8 @@ public class MoreQuoteActivity extends k_2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((df) g_2.f).a(new UnlockAllQuoteAdListener(this, styleId));
-                ((df) g_2.f).a(intent_theme, adRequest);
+                ((RewardedVideoAd) g_2.f).setRewardedVideoAdListener(new UnlockAllQuoteAdListener(this, styleId));
+                ((RewardedVideoAd) g_2.f).loadAd(intent_theme, adRequest);
 
                 // Runs 15 seconds after the load starts, whether or not the ad has arrived.
                 new Handler().postDelayed(g_2::j, 15000);
@@ -386,17 +386,17 @@ public class MoreQuoteActivity extends k_2 {
                                 // VIP status is checked again at tap time, because the user may
                                 // have become VIP after the outer dialog opened.
                                 if (!AppSettings.isVip(this)) {
-                                    g_2.f = i_2.a(this);
+                                    g_2.f = MobileAds.getRewardedVideoAdInstance(this);
                                     final AdRequest adRequest;
-                                    if (!ConsentInformation.a(this).a().toString().equals(ConsentStatus.PERSONALIZED.toString()) && ConsentInformation.a(this).e()) {
+                                    if (!ConsentInformation.getInstance(this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString()) && ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
                                         Bundle extras = new Bundle();
                                         extras.putString("npa", "1");
-                                        AdRequest.a_2 builder = new AdRequest.a_2();
-                                        builder.a(AdMobAdapter.class, extras);
-                                        adRequest = builder.a();
+                                        AdRequest.Builder builder = new AdRequest.Builder();
+                                        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                                        adRequest = builder.build();
                                     } else {
-                                        adRequest = new AdRequest.a_2()
-                                                .a();
+                                        adRequest = new AdRequest.Builder()
+                                                .build();
                                     }
                                     try {
                                         g_2.g = new ProgressDialog(this);
@@ -408,8 +408,8 @@ public class MoreQuoteActivity extends k_2 {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    ((df) g_2.f).a(new RewardedQuoteAdListener(this, quote));
-                                    ((df) g_2.f).a(intent_theme, adRequest);
+                                    ((RewardedVideoAd) g_2.f).setRewardedVideoAdListener(new RewardedQuoteAdListener(this, quote));
+                                    ((RewardedVideoAd) g_2.f).loadAd(intent_theme, adRequest);
 
                                     // Fires after 15 seconds no matter how the load went. This
                                     // path uses DismissAdDialogRunnable rather than g_2::j.
@@ -467,7 +467,7 @@ public class MoreQuoteActivity extends k_2 {
         adManager1.open();
         userQuotes.clear();
         userQuotes.addAll(adManager1.getQuotes(this, 1, 1));
-        userAdapter.a_5.b();
+        userAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -479,7 +479,7 @@ public class MoreQuoteActivity extends k_2 {
         adManager1.open();
         rewardQuotes.clear();
         rewardQuotes.addAll(adManager1.getQuotes(this, 3, 1));
-        rewardAdapter.a_5.b();
+        rewardAdapter.notifyDataSetChanged();
         videoQuotes.clear();
         videoQuotes.addAll(adManager1.getQuotes(this, 3, 0));
     }

@@ -16,7 +16,7 @@ import app.ui.fragment.PinSetupFragment;
 import app.util.AppSettings;
 import app.util.BackgroundUtils;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.alrilia.lovecounter.view.customview.NonScrollViewPager;
 import com.alrilia.lovecounter2.R;
@@ -29,7 +29,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Runs in two modes. Setup mode steps through three pages: code, email, then confirmation. Unlock
  * mode shows a single code page that closes once the stored code is entered.
  */
-public class PasswordActivity extends k_2 {
+public class PasswordActivity extends AppCompatActivity {
 
     public static int setPasswordAction;
     public List<String> codeDigits;
@@ -50,7 +50,7 @@ public class PasswordActivity extends k_2 {
         final NonScrollViewPager view_pager = findViewById(R.id.view_pager);
         view_pager.setPagingEnabled(false);
         final CircleIndicator circle_indicator = findViewById(R.id.circle_indicator);
-        TipPagerAdapter mViewPagerAdapter = new TipPagerAdapter(c());
+        TipPagerAdapter mViewPagerAdapter = new TipPagerAdapter(getSupportFragmentManager());
 
         final TextView btn_next = findViewById(R.id.btn_next);
 
@@ -93,9 +93,9 @@ public class PasswordActivity extends k_2 {
                 }
             };
 
-            mViewPagerAdapter.addPage(codePage);
-            mViewPagerAdapter.addPage(emailPage);
-            mViewPagerAdapter.addPage(confirmPage);
+            mViewPagerAdapter.addFragment(codePage);
+            mViewPagerAdapter.addFragment(emailPage);
+            mViewPagerAdapter.addFragment(confirmPage);
 
             btn_next.setOnClickListener(v -> {
                 if (pageValid) {
@@ -136,7 +136,7 @@ public class PasswordActivity extends k_2 {
                     finish();
                 }
             };
-            mViewPagerAdapter.addPage(codePage);
+            mViewPagerAdapter.addFragment(codePage);
             // There is only one page, so the indicator and Next are hidden.
             circle_indicator.setVisibility(View.INVISIBLE);
             btn_next.setVisibility(View.GONE);

@@ -7,9 +7,10 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.a.a.c_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import c.h.b.b.d.r.g_2;
 
 import com.alrilia.lovecounter2.R;
@@ -17,7 +18,7 @@ import com.alrilia.lovecounter2.R;
 /**
  * Screen for the remove-ads purchase, with a banner shown while the user decides.
  */
-public class RemoveAdsActivity extends k_2 {
+public class RemoveAdsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -30,9 +31,9 @@ public class RemoveAdsActivity extends k_2 {
         // A successful purchase sets "remove_ads" in my_settings and broadcasts
         // "action_language_changed". It then restarts at SplashScreen with intent_set_locale set
         // to true and closes this screen.
-        final c_2 billingProcessor1 = new c_2(this, key, null, new c_2.c_3() {
+        final BillingProcessor billingProcessor1 = BillingProcessor.newBillingProcessor(this, key, null, new BillingProcessor.IBillingHandler() {
             @Override
-            public void a(String productId, c.c.a.a.a.g_2 details) {
+            public void onProductPurchased(String productId, TransactionDetails details) {
                 final SharedPreferences preferences1 = getSharedPreferences("my_settings", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = preferences1.edit();
                 editor1.putBoolean("remove_ads", true);
@@ -43,24 +44,24 @@ public class RemoveAdsActivity extends k_2 {
             }
 
             @Override
-            public void a(int errorCode, Throwable error) {
+            public void onBillingError(int errorCode, Throwable error) {
 
             }
 
             @Override
-            public void a() {
+            public void onBillingInitialized() {
 
             }
 
             @Override
-            public void b() {
+            public void onPurchaseHistoryRestored() {
 
             }
-        }, false);
-        billingProcessor1.c();
+        });
+        billingProcessor1.initialize();
 
         // The product id comes from R.string.ID_REMOVE_ADS.
-        findViewById(R.id.btn_start).setOnClickListener(v -> billingProcessor1.a(this, getString(R.string.ID_REMOVE_ADS)));
+        findViewById(R.id.btn_start).setOnClickListener(v -> billingProcessor1.purchase(this, getString(R.string.ID_REMOVE_ADS)));
         findViewById(R.id.iv_close).setOnClickListener(v -> finish());
 
     }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.InterstitialAdManager;
 import app.ui.adapter.TipPagerAdapter;
@@ -40,7 +40,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Settings screen. While this activity is alive, it listens for the language-changed and
  * background-selected broadcasts.
  */
-public class SettingActivity extends k_2 {
+public class SettingActivity extends AppCompatActivity {
     public CountDownTimer timer;
     public ViewPager viewPager;
     public int nextPage = 0;
@@ -58,7 +58,7 @@ public class SettingActivity extends k_2 {
      */
     @Override
     public void onBackPressed() {
-        InterstitialAdManager.Companion.getInstance().showAd(this, "quit_settings");
+        InterstitialAdManager.Companion.getInstance().showInterstitial(this, "quit_settings");
         finish();
     }
 
@@ -85,7 +85,7 @@ public class SettingActivity extends k_2 {
                 vip_view.setVisibility(View.VISIBLE);
                 // The pager is built only for non-VIP users. VIP users get view_vip hidden
                 // instead.
-                TipPagerAdapter adapterViewPager = new TipPagerAdapter(c());
+                TipPagerAdapter adapterViewPager = new TipPagerAdapter(getSupportFragmentManager());
                 VipItemFragment first = new VipItemFragment(SettingActivity.this, R.drawable.ic_crown, getString(R.string.let_t_go_premium), getString(R.string.become_a_vip_and_experience_all_the_great_advanced_features), false);
 
                 VipItemFragment second = new VipItemFragment(SettingActivity.this, R.drawable.ic_upcoming_feature, getString(R.string.upcoming_feature), getString(R.string.you_can_access_to_upcoming), true);
@@ -125,15 +125,15 @@ public class SettingActivity extends k_2 {
                 adapterViewPager.titles.add("");
                 // On each callback the next position is computed, and a new 5-second
                 // SettingsTabTimer is started for it.
-                viewPager.a(new ViewPager.i_2() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int currentPosition, float positionOffset, int positionOffsetPx) {
+                    public void onPageScrolled(int currentPosition, float positionOffset, int positionOffsetPx) {
                         // restart the page timer with the following position, wrapping back to the start
                         nextPage = currentPosition;
-                        // The value is wrapped back to 0 near the end. For example, if a() returns
+                        // The value is wrapped back to 0 near the end. For example, if getCount() returns
                         // 6, positions 0–3 move to position + 1, and positions 4 and above go to
                         // 0.
-                        if (nextPage >= adapterViewPager.a() - 2) {
+                        if (nextPage >= adapterViewPager.getCount() - 2) {
                             nextPage = 0;
                         } else {
                             nextPage++;
@@ -148,12 +148,12 @@ public class SettingActivity extends k_2 {
                     }
 
                     @Override
-                    public void a(int state) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
 
                     @Override
-                    public void b(int position) {
+                    public void onPageSelected(int position) {
 
                     }
                 });
@@ -175,7 +175,7 @@ public class SettingActivity extends k_2 {
 
         ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(v -> {
-            InterstitialAdManager.Companion.getInstance().showAd(this, "quit_settings");
+            InterstitialAdManager.Companion.getInstance().showInterstitial(this, "quit_settings");
             finish();
         });
         ImageView iv_share = findViewById(R.id.iv_share);
@@ -249,7 +249,7 @@ public class SettingActivity extends k_2 {
         sb_password.setOnCheckedChangeListener((view, isChecked) -> {
             if (!checking) {
                 if (isChecked) {
-                    startActivity(new Intent(SettingActivity.this, PasswordActivity.class).putExtra("action_password", PasswordActivity.ACTION_SET_PASSWORD));
+                    startActivity(new Intent(SettingActivity.this, PasswordActivity.class).putExtra("action_password", PasswordActivity.setPasswordAction));
                 } else {
                     if (!AppSettings.getLoginCode(SettingActivity.this).equals("")) {
                         startActivity(new Intent(SettingActivity.this, PasswordActivity.class).putExtra("action_password", 1));
@@ -276,11 +276,11 @@ public class SettingActivity extends k_2 {
         });
 
         final LinearLayout ln_rdbg = findViewById(R.id.ln_rdbg);
-        ln_rdbg.setOnClickListener(v -> sb_rd_bg.setChecked(!sb_rd_bg.isChecked()));
+        ln_rdbg.setOnClickListener(v -> sb_rd_bg.toggle());
 
         final LinearLayout ln_password = findViewById(R.id.ln_password);
         // Tapping the row toggles the switch, which runs the switch's listener.
-        ln_password.setOnClickListener(v -> sb_password.setChecked(!sb_password.isChecked()));
+        ln_password.setOnClickListener(v -> sb_password.toggle());
 
         final LinearLayout ln_changepass = findViewById(R.id.ln_change_pass);
         // This row is always hidden and its click does nothing.
@@ -350,7 +350,7 @@ public class SettingActivity extends k_2 {
                 if (simpleRatingBar.getRating() < 4) {
                     AppUtils.sendFeedback(SettingActivity.this);
                 } else {
-                    AppUtils.openStore(SettingActivity.this, getPackageName());
+                    AppUtils.openStoreListing(SettingActivity.this, getPackageName());
                 }
                 // The rating is saved truncated. For example, 4.5 is stored as 4.
                 int rating = (int) simpleRatingBar.getRating();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.InterstitialAdManager;
 import app.data.AdManager;
@@ -17,6 +17,7 @@ import app.model.Track;
 import app.ui.listener.SplashTimer;
 import app.util.AppSettings;
 import app.util.BackgroundUtils;
+import common.text.StringUtils;
 
 import com.alrilia.lovecounter2.R;
 
@@ -30,7 +31,7 @@ import java.util.Random;
  * Launch screen. It picks a default background, applies the saved language, shows the version, and
  * decides which activity comes next.
  */
-public class SplashScreen extends k_2 {
+public class SplashScreen extends AppCompatActivity {
     public Intent next;
 
     @Override
@@ -41,7 +42,7 @@ public class SplashScreen extends k_2 {
         // name.
         int backgroundIndex = new Random().nextInt(10);
 
-        BackgroundUtils.defaultBackground = getResources().getIdentifier(c.b.a.a.a_2.a("bg_", backgroundIndex), "drawable", getPackageName());
+        BackgroundUtils.defaultBackground = getResources().getIdentifier(StringUtils.padStart("bg_", backgroundIndex), "drawable", getPackageName());
 
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -132,7 +133,7 @@ public class SplashScreen extends k_2 {
         }
         new SplashTimer(SplashScreen.this, 3000, 3000).start();
         // The interstitial load starts at launch.
-        InterstitialAdManager.Companion.getInstance().loadAd(this);
+        InterstitialAdManager.Companion.getInstance().loadAdMobInterstitial(this);
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.adapter.TipPagerAdapter;
 import app.ui.fragment.TipFirstFragment;
@@ -27,7 +27,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Three-page onboarding flow. The pages are driven by the "action_tip_next" and "action_tip_back"
  * broadcasts, not by swiping.
  */
-public class TipActivity extends k_2 {
+public class TipActivity extends AppCompatActivity {
 
     public BroadcastReceiver nextReceiver, backReceiver;
 
@@ -46,7 +46,7 @@ public class TipActivity extends k_2 {
         viewPager.setPagingEnabled(false);
         CircleIndicator circleIndicator = findViewById(R.id.circle_indicator);
 
-        TipPagerAdapter adapterViewPager = new TipPagerAdapter(c());
+        TipPagerAdapter adapterViewPager = new TipPagerAdapter(getSupportFragmentManager());
         TipFirstFragment first = new TipFirstFragment();
 
         adapterViewPager.fragments.add(first);
@@ -70,7 +70,7 @@ public class TipActivity extends k_2 {
 
                 // Advances while a page remains. On the last page, it opens MainActivity for VIP
                 // users or VipActivity otherwise, and closes this flow.
-                if ((viewPager.getCurrentItem() + 1) < adapterViewPager.a()) {
+                if ((viewPager.getCurrentItem() + 1) < adapterViewPager.getCount()) {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 } else {
                     Intent next = null;

@@ -17,9 +17,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.a.a.g_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import app.ads.InterstitialAdManager;
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -43,7 +44,7 @@ import me.relex.circleindicator.CircleIndicator;
  * The billing client is created here, so one instance of this activity owns it for its whole
  * lifetime.
  */
-public class VipActivity extends k_2 {
+public class VipActivity extends AppCompatActivity {
 
     public TipPagerAdapter pagerAdapter;
     public int currentPage;
@@ -123,7 +124,7 @@ public class VipActivity extends k_2 {
 
         // Fragments and titles are parallel lists. Every page added must add exactly one title at
         // the same index.
-        pagerAdapter = new TipPagerAdapter(c());
+        pagerAdapter = new TipPagerAdapter(getSupportFragmentManager());
         pagerAdapter.fragments.add(new VipOneFragment());
         pagerAdapter.titles.add("");
 
@@ -180,9 +181,9 @@ public class VipActivity extends k_2 {
         });
 
         String base64 = getString(R.string.BASE64);
-        final c.c.a.a.a.c_2.c_3 callback = new c.c.a.a.a.c_2.c_3() {
+        final BillingProcessor.IBillingHandler callback = new BillingProcessor.IBillingHandler() {
             @Override
-            public void a(String productId, g_2 details) {
+            public void onProductPurchased(String productId, TransactionDetails details) {
                 // The "is_vip" flag and the remove-ads setting are written together. The broadcast
                 // and the SplashScreen restart run after both are set.
                 Context context = VipActivity.this;
@@ -199,24 +200,24 @@ public class VipActivity extends k_2 {
             }
 
             @Override
-            public void b() {
+            public void onPurchaseHistoryRestored() {
             }
 
             @Override
-            public void a(int errorCode, Throwable error) {
+            public void onBillingError(int errorCode, Throwable error) {
             }
 
             @Override
-            public void a() {
+            public void onBillingInitialized() {
             }
         };
-        final c.c.a.a.a.c_2 billingClient = new c.c.a.a.a.c_2(this, base64, null, callback, false);
-        billingClient.c();
+        final BillingProcessor billingClient = BillingProcessor.newBillingProcessor(this, base64, null, callback);
+        billingClient.initialize();
 
         TextView tvNext = findViewById(R.id.tv_next);
         // SUBSCRIPTION_ID is read at click time, so a resource change takes effect without
         // recreating the listener.
-        tvNext.setOnClickListener(v -> billingClient.a(VipActivity.this, getResources().getString(R.string.SUBSCRIPTION_ID)));
+        tvNext.setOnClickListener(v -> billingClient.purchase(VipActivity.this, getResources().getString(R.string.SUBSCRIPTION_ID)));
 
         final ImageView close = findViewById(R.id.iv_close);
         // The close button stays hidden for 3 s. It shows together with closeEnabled, so the
@@ -258,7 +259,7 @@ public class VipActivity extends k_2 {
         // startMain is set.
         if (startMain) startActivity(new Intent(VipActivity.this, MainActivity.class));
 
-        InterstitialAdManager.Companion.getInstance().showAd(this, "in-app");
+        InterstitialAdManager.Companion.getInstance().showInterstitial(this, "in-app");
         finish();
     }
 }

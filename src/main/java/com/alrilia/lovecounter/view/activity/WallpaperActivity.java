@@ -11,7 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.asksira.bsimagepicker.BSImagePicker;
 
 import app.ads.InterstitialAdManager;
 import app.model.Price;
@@ -25,9 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The single-argument-plus-tag callback a(Uri, String) below receives the picked image.
+ * The single-argument-plus-tag callback onSingleImageSelected(Uri, String) below receives the picked image.
  */
-public class WallpaperActivity extends k_2 implements c.e.a.a_2.d_2 {
+public class WallpaperActivity extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener {
 
     @Override
     public void onBackPressed() {
@@ -63,13 +65,13 @@ public class WallpaperActivity extends k_2 implements c.e.a.a_2.d_2 {
         WallpaperAdapter adapter = new WallpaperAdapter(this, prices, position -> {
             if (position == 0) {
                 // First item opens the image picker for a custom background
-                c.e.a.a_2.b_2 imagePicker = new c.e.a.a_2.b_2(getPackageName());
+                BSImagePicker.Builder imagePicker = new BSImagePicker.Builder(getPackageName());
                 // These picker settings are passed as they stand.
-                imagePicker.e = Integer.MAX_VALUE;
-                imagePicker.b(4);
-                imagePicker.a(AppUtils.dpToPx(360));
-                imagePicker.b_4 = getString(R.string.set_user_avatar);
-                imagePicker.a().a(c(), "picker");
+                imagePicker.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                imagePicker.setSpanCount(4);
+                imagePicker.setPeekHeight(AppUtils.dpToPx(360));
+                imagePicker.setTag(getString(R.string.set_user_avatar));
+                imagePicker.build().show(getSupportFragmentManager(), "picker");
             } else {
                 SharedPreferences.Editor editor = getSharedPreferences("my_settings", Context.MODE_PRIVATE).edit();
                 // A preset and a custom image exclude each other. Choosing a preset clears
@@ -97,7 +99,7 @@ public class WallpaperActivity extends k_2 implements c.e.a.a_2.d_2 {
     public final void finishSelection() {
         // Every exit path, including back and the back icon, shows the "set-bgr" ad before
         // finishing.
-        InterstitialAdManager.Companion.getInstance().showAd(this, "set-bgr");
+        InterstitialAdManager.Companion.getInstance().showInterstitial(this, "set-bgr");
         finish();
     }
 
@@ -112,7 +114,7 @@ public class WallpaperActivity extends k_2 implements c.e.a.a_2.d_2 {
     }
 
     @Override
-    public void a(Uri uri, String tag) {
+    public void onSingleImageSelected(Uri uri, String tag) {
         // A null uri writes nothing and leaves the activity open.
         if (uri != null) {
             String selectedImgURL = uri.toString();
