@@ -24,12 +24,12 @@ import app.ads.InterstitialAdManager;
 import app.data.AdManager;
 import app.util.AppSettings;
 import app.util.AppUtils;
-import c.n.a.j.g_2;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alrilia.lovecounter.view.activity.RemoveAdsActivity;
 import com.alrilia.lovecounter.view.activity.WallpaperActivity;
 import com.alrilia.lovecounter2.R;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -61,7 +61,7 @@ public class CounterFragment extends Fragment {
 		Date d1 = new Date();
 		Date d2 = new Date();
 		try {
-			d2 = f.parse(AppUtils.getToday());
+			d2 = f.parse(AppUtils.getCurrentDate());
 			d1 = f.parse(AppSettings.getStartDate(mContext));
 			Calendar c1 = Calendar.getInstance();
 			c1.setTime(d1);
@@ -140,21 +140,18 @@ public class CounterFragment extends Fragment {
 				}
 
 				// Show date picker
-				final g_2 datePickerDialog = g_2.a(null, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-				datePickerDialog.a(Calendar.getInstance());
+				final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(null, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+				datePickerDialog.setMaxDate(Calendar.getInstance());
 
-				datePickerDialog.N0 = g_2.d_2.VERSION_2;
+				datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
 
-				datePickerDialog.k0 = (view1, year, month, day) -> {
+				datePickerDialog.setOnDateSetListener((view1, year, month, day) -> {
 					// Stored without zero padding: day 5 with month index 2 gives "5-3-" plus the
 					// year. f parses this form too because the fields are split by dashes.
 					String date = day + "-" + (month + 1) + "-" + year;
 					SharedPreferences.Editor editor = mContext.getSharedPreferences("my_settings", Context.MODE_PRIVATE).edit();
 					editor.putString("start_date", date);
 					editor.apply();
-
-					AdManager adManager = AdManager.getInstance(mContext);
-					adManager.clearTracks();
 
 					// Runs after the new start date is written, so the count reflects it.
 					updateDayCount();
@@ -163,11 +160,11 @@ public class CounterFragment extends Fragment {
 
 					InterstitialAdManager.Companion.getInstance().showInterstitial(mContext, "change_date");
 
-					datePickerDialog.a(false, false);
-				};
+					datePickerDialog.dismiss();
+				});
 
 				if (getActivity() != null) {
-					datePickerDialog.a(getActivity().getSupportFragmentManager(), "Datepickerdialog");
+					datePickerDialog.show(getActivity().getSupportFragmentManager(), "Datepickerdialog");
 				}
 
 				// The options dialog closes whether or not the picker could be shown.
@@ -318,7 +315,7 @@ public class CounterFragment extends Fragment {
 
 			LinearLayout removeAds = rootView.findViewById(R.id.ln_remove_ads);
 			// The row is hidden once ads are removed.
-			if (AppSettings.isAdsRemoved(mContext)) {
+			if (AppSettings.isRemoveAds(mContext)) {
 				removeAds.setVisibility(View.GONE);
 			} else {
 				removeAds.setVisibility(View.VISIBLE);

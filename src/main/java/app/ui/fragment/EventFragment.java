@@ -57,8 +57,8 @@ public class EventFragment extends Fragment {
 
 
     @Override
-    public void H() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -399,9 +399,9 @@ public class EventFragment extends Fragment {
         ivScrollBot.setOnClickListener(v -> {
             // The direction follows atBottom: FOCUS_DOWN until the end is reached, then FOCUS_UP.
             if (!atBottom) {
-                nsv.e(View.FOCUS_DOWN);
+                nsv.fullScroll(View.FOCUS_DOWN);
             } else {
-                nsv.e(View.FOCUS_UP);
+                nsv.fullScroll(View.FOCUS_UP);
             }
         });
 

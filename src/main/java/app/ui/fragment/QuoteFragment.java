@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
-import app.db.AdManager;
+import app.data.AdManager;
 import app.model.Theme;
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -53,8 +53,8 @@ public class QuoteFragment extends Fragment {
    * Stops the pending timer tick and unregisters the receiver registered in onCreateView.
    */
   @Override
-  public void H() {
-    F = true;
+  public void onDestroyView() {
+    super.onDestroyView();
     if (handler != null) {
       handler.removeCallbacks(timerTask);
     }
@@ -64,8 +64,8 @@ public class QuoteFragment extends Fragment {
   }
 
   @Override
-  public void a(@NonNull Context context) {
-    super.a(context);
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
     this.context = context;
   }
 
@@ -97,10 +97,10 @@ public class QuoteFragment extends Fragment {
     // Picks a random quote id from 1 to n; the n > 0 guard keeps nextInt's bound positive.
     AdManager adManager = AdManager.getInstance(context);
     adManager.open();
-    int n = adManager.getCount(context);
+    int n = adManager.getQuoteCount(context);
     if (n > 0) {
       quote = adManager.getQuote(new Random().nextInt(n) + 1);
-      String s = quote.text;
+      String s = quote.title;
       quoteText.setText(s);
     }
     // The ending is shown regardless of whether a quote was found.
@@ -166,7 +166,7 @@ public class QuoteFragment extends Fragment {
       dialog1.setCancelable(true);
       dialog1.setCanceledOnTouchOutside(true);
 
-      ((TextView) view2.findViewById(R.id.tv_title)).setText(a(R.string.edit));
+      ((TextView) view2.findViewById(R.id.tv_title)).setText(getString(R.string.edit));
 
       final AppCompatEditText text1 = (AppCompatEditText) view2.findViewById(R.id.ed_text);
       text1.setText(quoteText.getText().toString());
@@ -190,7 +190,7 @@ public class QuoteFragment extends Fragment {
       updateQuote();
     });
 
-    showMoreText.setOnClickListener(v -> a(
+    showMoreText.setOnClickListener(v -> startActivity(
             new Intent(context, MoreQuoteActivity.class)
     ));
 
@@ -199,7 +199,7 @@ public class QuoteFragment extends Fragment {
     try {
       TextView randomTv = (TextView) view.findViewById(R.id.tv_random_quote);
       AdManager adManager1 = AdManager.getInstance(context);
-      randomTv.setText(adManager1.getQuote(new Random().nextInt(adManager1.getCount(context))).text);
+      randomTv.setText(adManager1.getQuote(new Random().nextInt(adManager1.getQuoteCount(context)) + 1).title);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -221,9 +221,9 @@ public class QuoteFragment extends Fragment {
       // The direction passed follows atBottom: FOCUS_DOWN until the bottom is reached, then
       // FOCUS_UP.
       if (!atBottom) {
-        scrollView.e(View.FOCUS_DOWN);
+        scrollView.fullScroll(View.FOCUS_DOWN);
       } else {
-        scrollView.e(View.FOCUS_UP);
+        scrollView.fullScroll(View.FOCUS_UP);
       }
     });
 
@@ -235,7 +235,7 @@ public class QuoteFragment extends Fragment {
         AdManager adManager = AdManager.getInstance(QuoteFragment.this.context);
         adManager.open();
         quote = adManager.getQuote(id);
-        String s = quote.text;
+        String s = quote.title;
         quoteText.setText(s);
       }
     };
@@ -246,8 +246,8 @@ public class QuoteFragment extends Fragment {
   }
 
   @Override
-  public void d(boolean isVisibleToUser) {
-    super.d(isVisibleToUser);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
       if (handler != null) {
         handler.postDelayed(timerTask, 1000);
@@ -333,7 +333,7 @@ public class QuoteFragment extends Fragment {
     adManager.open();
     // Does nothing until the views have been bound in onCreateView.
     if (quoteText != null) {
-      quoteEndText.setText(context.getString(R.string.love_you).concat(", ").concat(adManager.getQuoteEnd(x).text));
+      quoteEndText.setText(context.getString(R.string.love_you).concat(", ").concat(adManager.getUser(x).name));
     }
   }
 }

@@ -54,7 +54,7 @@ public class GenderSelectListener implements View.OnClickListener {
             this.gender = 2;
         }
         // Called on every click, even when the view matched no gender option.
-        this.callback.setGender(this.userIndex, this.gender);
+        this.callback.updateUserGender(this.userIndex, this.gender);
         MainActivity.refreshGenderIcons(this.activity);
         this.dialog.dismiss();
     }

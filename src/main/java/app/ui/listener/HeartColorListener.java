@@ -2,9 +2,9 @@ package app.ui.listener;
 
 import com.alrilia.lovecounter.view.activity.MainActivity;
 
-import l.a.g_2;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
-public class HeartColorListener implements g_2.a_2 {
+public class HeartColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
     public final int index;
     public final MainActivity activity;
 
@@ -18,12 +18,12 @@ public class HeartColorListener implements g_2.a_2 {
      * nothing.
      */
     @Override
-    public void a(g_2 colorpicker, int i) {
+    public void onOk(AmbilWarnaDialog colorpicker, int i) {
         this.activity.borderColor = i;
         this.activity.setUserBackground(this.index, i, true);
     }
 
     @Override
-    public void a(g_2 colorpicker) {
+    public void onCancel(AmbilWarnaDialog colorpicker) {
     }
 }

@@ -12,9 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.h.b.b.a.i_2;
-import c.h.b.b.a.t.b_2;
-import c.h.b.b.h.a.df;
 import app.ads.DismissDialogRunnable;
 import app.ads.RewardedVideoListener;
 import app.util.AppSettings;
@@ -23,16 +20,18 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.alrilia.lovecounter.view.activity.MainActivity;
 import com.alrilia.lovecounter2.R;
 
-import l.a.g_2;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Color-picker callback that applies a heart color at once for VIP users and asks others to watch
  * a rewarded video.
  */
-public class HeartIconDialogListener implements g_2.a_2 {
+public class HeartIconDialogListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
     public final MainActivity activity;
     public final Dialog dialog;
 
@@ -45,7 +44,7 @@ public class HeartIconDialogListener implements g_2.a_2 {
      * colorWhite takes the picked color immediately; heartColor is set only when OK is pressed.
      */
     @Override
-    public void a(g_2 colorpicker, int i) {
+    public void onOk(AmbilWarnaDialog colorpicker, int i) {
         this.activity.colorWhite = i;
         Dialog dialog = new Dialog(this.activity, R.style.TransDialog);
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.dialog_watch_video, null);
@@ -63,19 +62,19 @@ public class HeartIconDialogListener implements g_2.a_2 {
                 String adUnitId = context.getString(R.string.VIDEO_G);
                 try {
                     if (!AppSettings.isVip(context)) {
-                        c.h.b.b.d.r.g_2.f = i_2.a(context);
+                        c.h.b.b.d.r.g_2.f = MobileAds.getRewardedVideoAdInstance(context);
                         AdRequest request;
                         // Unless consent is PERSONALIZED (and e() holds), AdMob's npa=1 extra
                         // requests non-personalized ads.
-                        if (!ConsentInformation.a(context).a().toString().equals(ConsentStatus.PERSONALIZED.toString())
-                                && ConsentInformation.a(context).e()) {
+                        if (!ConsentInformation.getInstance(context).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString())
+                                && ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
                             Bundle extras = new Bundle();
                             extras.putString("npa", "1");
-                            AdRequest.a_2 builder = new AdRequest.a_2();
-                            builder.a(AdMobAdapter.class, extras);
-                            request = builder.a();
+                            AdRequest.Builder builder = new AdRequest.Builder();
+                            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                            request = builder.build();
                         } else {
-                            request = new AdRequest.a_2().a();
+                            request = new AdRequest.Builder().build();
                         }
                         try {
                             // Non-cancelable progress dialog while the ad loads; a failure to show
@@ -89,9 +88,9 @@ public class HeartIconDialogListener implements g_2.a_2 {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        b_2 rewardedAd = c.h.b.b.d.r.g_2.f;
-                        ((df) rewardedAd).a(new RewardedVideoListener(context));
-                        ((df) c.h.b.b.d.r.g_2.f).a(adUnitId, request);
+                        RewardedVideoAd rewardedAd = c.h.b.b.d.r.g_2.f;
+                        rewardedAd.setRewardedVideoAdListener(new RewardedVideoListener(context));
+                        c.h.b.b.d.r.g_2.f.loadAd(adUnitId, request);
                         // Schedules DismissDialogRunnable for 15000 ms (15 s) later, whatever the
                         // load outcome.
                         new Handler().postDelayed(new DismissDialogRunnable(), 15000L);
@@ -102,7 +101,7 @@ public class HeartIconDialogListener implements g_2.a_2 {
             } else {
                 // Stores icon and color under "my_settings" (mode 0, private), then redraws the
                 // heart.
-                int heartIcon = this.activity.heartIcon;
+                int heartIcon = this.activity.heartIconRes;
                 SharedPreferences.Editor editor = this.activity.getSharedPreferences("my_settings", 0).edit();
                 editor.putInt("heart_icon", heartIcon);
                 editor.apply();
@@ -124,7 +123,7 @@ public class HeartIconDialogListener implements g_2.a_2 {
      * Only closes the constructor's dialog; no color is stored.
      */
     @Override
-    public void a(g_2 colorpicker) {
+    public void onCancel(AmbilWarnaDialog colorpicker) {
         this.dialog.dismiss();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import c.k.a.l_2;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Reveals a view with a circular animation.
@@ -69,13 +69,13 @@ public class CircleReveal {
             }
         } else {
             float[] radiusValues = new float[]{startRadius, endRadius};
-            l_2 valueAnimator = new l_2();
-            valueAnimator.a(radiusValues);
-            valueAnimator.a(new RevealUpdateListener(this));
-            valueAnimator.a(interpolator);
-            valueAnimator.a(new RevealAnimatorListener(this));
-            valueAnimator.b(700L);
-            valueAnimator.d();
+            ValueAnimator valueAnimator = new ValueAnimator();
+            valueAnimator.setFloatValues(radiusValues);
+            valueAnimator.addUpdateListener(new RevealUpdateListener(this));
+            valueAnimator.setInterpolator(interpolator);
+            valueAnimator.addListener(new RevealAnimatorListener(this));
+            valueAnimator.setDuration(700L);
+            valueAnimator.start();
         }
     }
 
@@ -89,7 +89,7 @@ public class CircleReveal {
          *
          * @param canvas
          */
-        void draw(Canvas canvas);
+        void drawCanvas(Canvas canvas);
 
     }
 

@@ -1,6 +1,9 @@
 package app.ui.reveal;
 
-public class DismissAnimatorListener extends c.j.a_2 {
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
+public class DismissAnimatorListener extends AnimatorListenerAdapter {
     public final DismissableOverlay overlay;
 
     public DismissAnimatorListener(DismissableOverlay overlay) {
@@ -9,7 +12,7 @@ public class DismissAnimatorListener extends c.j.a_2 {
     }
 
     @Override
-    public void a(c.k.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         overlay.container.removeView(overlay.image);
     }
 }

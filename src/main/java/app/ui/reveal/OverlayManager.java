@@ -3,13 +3,15 @@ package app.ui.reveal;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.mingle.sweetpick.SheetBackgroundEffect;
+
 import java.util.List;
 
 public class OverlayManager {
     public ViewGroup container;
     public List<Object> data;
     public DismissableOverlay overlay;
-    public c.j.b.a_2 lock = new c.j.b.a_2();
+    public SheetBackgroundEffect lock = new SheetBackgroundEffect();
     public boolean cancelable = true;
 
     public OverlayManager(FrameLayout container) {

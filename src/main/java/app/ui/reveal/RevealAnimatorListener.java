@@ -1,6 +1,9 @@
 package app.ui.reveal;
 
-public class RevealAnimatorListener extends c.j.a_2 {
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
+public class RevealAnimatorListener extends AnimatorListenerAdapter {
 
     public final CircleReveal reveal;
 
@@ -10,12 +13,12 @@ public class RevealAnimatorListener extends c.j.a_2 {
     }
 
     @Override
-    public void a(c.k.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         reveal.animating = false;
     }
 
     @Override
-    public void b(c.k.a.a_2 animation) {
+    public void onAnimationStart(Animator animation) {
         reveal.animating = true;
     }
 }

@@ -1,8 +1,8 @@
 package app.ui.reveal;
 
-import c.k.a.l_2;
+import com.nineoldandroids.animation.ValueAnimator;
 
-public class RevealUpdateListener implements l_2.g_2 {
+public class RevealUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final CircleReveal reveal;
 
     public RevealUpdateListener(CircleReveal reveal) {
@@ -10,8 +10,8 @@ public class RevealUpdateListener implements l_2.g_2 {
     }
 
     @Override
-    public void a(l_2 animation) {
-        reveal.radius = (float) animation.b();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        reveal.radius = (float) animation.getAnimatedValue();
         reveal.view.invalidate();
     }
 }

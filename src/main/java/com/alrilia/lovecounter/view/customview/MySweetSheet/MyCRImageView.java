@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import app.ui.reveal.CircleReveal;
-import c.j.d.b_2;
+import com.mingle.sweetpick.ChildTouchHandler;
 
 public class MyCRImageView extends ImageView implements CircleReveal.CanvasDrawer {
     public MyCRImageView(Context context) {
@@ -40,9 +40,9 @@ public class MyCRImageView extends ImageView implements CircleReveal.CanvasDrawe
 
     @Override
     public void onDraw(Canvas canvas) {
-        // The drawing is clipped only once circleHelper reports finished. Otherwise it is drawn
+        // The drawing is clipped only while circleHelper reports animating. Otherwise it is drawn
         // unclipped through the same drawer.
-        if (circleHelper.finished){
+        if (circleHelper.animating){
             // Clip the drawing to the reveal circle
             canvas.save();
             canvas.translate(0.0F, 0.0F);
@@ -65,10 +65,11 @@ public class MyCRImageView extends ImageView implements CircleReveal.CanvasDrawe
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // When the parent implements b_2, the event goes to the parent's a(...) and its result is
-        // returned. ImageView's own touch handling is then skipped.
-        if (getParent() instanceof b_2) {
-            return ((b_2) getParent()).a(event);
+        // When the parent implements ChildTouchHandler, the event goes to the parent's
+        // handleChildTouch(...) and its result is returned. ImageView's own touch handling is then
+        // skipped.
+        if (getParent() instanceof ChildTouchHandler) {
+            return ((ChildTouchHandler) getParent()).handleChildTouch(event);
         }
         return super.onTouchEvent(event);
     }

@@ -8,12 +8,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.ui.reveal.RevealContainer;
-import c.j.c.c_2;
-import c.j.d.b_2;
+import com.mingle.sweetpick.ChildTouchHandler;
 
 import com.alrilia.lovecounter2.R;
 
-public class MyFreeGrowUpParentRelativeLayout extends RelativeLayout implements b_2 {
+public class MyFreeGrowUpParentRelativeLayout extends RelativeLayout implements ChildTouchHandler {
     public GrowUpCallback callback;
     public float startY;
     public int startHeight;
@@ -37,7 +36,7 @@ public class MyFreeGrowUpParentRelativeLayout extends RelativeLayout implements 
 
     public MyFreeGrowUpParentRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, c_2.FreeGrowUpParentRelativeLayout);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FreeGrowUpParentRelativeLayout);
         maxExtraHeight = typedArray.getDimensionPixelOffset(0, -1);
         typedArray.recycle();
     }
@@ -85,7 +84,7 @@ public class MyFreeGrowUpParentRelativeLayout extends RelativeLayout implements 
 
     // Resizes the layout while dragging, up to the parent height plus the extra height
     @Override
-    public boolean a(MotionEvent ev) {
+    public boolean handleChildTouch(MotionEvent ev) {
         int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
