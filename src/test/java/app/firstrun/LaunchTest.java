@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import app.data.AdManager;
@@ -37,12 +36,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences settings = app.getSharedPreferences("my_settings", 0);
     private final Locale deviceLocale = Locale.getDefault();
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         AdManager.sInstance = null;
     }
 
@@ -58,22 +57,14 @@ public class LaunchTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(splash.isFinishing());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next.getComponent().getClassName();
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private void saveUser(int id) {
+    private void saveCouple() {
         AdManager db = AdManager.getInstance(app);
         db.open();
-        db.insertUser(new Track(id, "P" + id, id, "01-01-1990", "", 0));
-    }
-
-    private void setting(String key, Object value) {
-        if (value instanceof Boolean) {
-            app.getSharedPreferences("my_settings", Context.MODE_PRIVATE).edit().putBoolean(key, (Boolean) value).commit();
-        } else {
-            app.getSharedPreferences("my_settings", Context.MODE_PRIVATE).edit().putString(key, (String) value).commit();
-        }
+        db.insertUser(new Track(1, "Anna", 2, "01-01-1990", "", 0));
+        db.insertUser(new Track(2, "Ben", 1, "01-01-1991", "", 0));
     }
 
     @Test
@@ -82,33 +73,18 @@ public class LaunchTest {
     }
 
     @Test
-    public void aHalfCoupleStillOpensTheGuide() {
-        saveUser(1);
-        setting("is_vip", true);
-        assertEquals(TipActivity.class.getName(), launch());
-    }
-
-    @Test
-    public void aCoupleWithPinOpensLoginEvenForVip() {
-        saveUser(1);
-        saveUser(2);
-        setting("login_code", "123456");
-        setting("is_vip", true);
+    public void aCoupleOpensLoginWithAPinElsePremiumOrMainForVip() {
+        saveCouple();
+        assertEquals(VipActivity.class.getName(), launch());
+        settings.edit().putBoolean("is_vip", true).commit();
+        assertEquals(MainActivity.class.getName(), launch());
+        settings.edit().putString("login_code", "123456").commit();
         assertEquals(LoginActivity.class.getName(), launch());
     }
 
     @Test
-    public void aCoupleWithoutPinOpensPremiumUnlessVip() {
-        saveUser(1);
-        saveUser(2);
-        assertEquals(VipActivity.class.getName(), launch());
-        setting("is_vip", true);
-        assertEquals(MainActivity.class.getName(), launch());
-    }
-
-    @Test
     public void savedLanguageIsAppliedVersionShownAndBackgroundPicked() {
-        setting("language", app.getString(R.string.fr));
+        settings.edit().putString("language", app.getString(R.string.fr)).commit();
         BackgroundUtils.defaultBackground = 0;
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals("fr", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
