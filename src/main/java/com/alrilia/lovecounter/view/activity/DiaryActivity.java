@@ -86,7 +86,7 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatterSrc = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
         entries = db.getDiaries();
         emptyView = findViewById(R.id.tv_empty);
-        // The empty label is decided here and again after a delete.
+        // The empty label is decided here, after an add and after a delete.
         if (entries.size() > 0) {
             emptyView.setVisibility(View.GONE);
         } else {
@@ -166,6 +166,7 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
                     return 0;
                 });
                 adapter.notifyDataSetChanged();
+                emptyView.setVisibility(View.GONE);
             });
             tvCancel.setOnClickListener(view1 -> {
                 dialogAddStory.dismiss();
@@ -314,6 +315,8 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
         TextView tvCancel = (TextView) viewDialogAddStory.findViewById(R.id.tv_cancel);
 
         edText.setText(entries.get(position).tag);
+        // The note keeps its picture unless another one is picked in this dialog.
+        imagePath = entries.get(position).remark;
         tvStoryDate.setText(entries.get(position).content);
         tvStoryDate.setOnClickListener(new DiaryDatePickListener(this, currentDay, currentMonth, currentYear, calendar, tvStoryDate));
         Glide.with(this).load(entries.get(position).remark).centerCrop()
@@ -327,15 +330,23 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
             Note note = entries.get(position);
             note.content = tvStoryDate.getText().toString();
             note.tag = edText.getText().toString();
-            // imagePath holds the last uri picked in this activity, or "" after an add dialog was
-            // opened.
             note.remark = imagePath;
             db.updateDiary(note);
             dialogAddStory.dismiss();
 
-            // Reloaded from the database after the update so the list reflects the stored rows.
+            // Reloaded from the database after the update so the list reflects the stored rows,
+            // then sorted by date as in onCreate.
             entries.clear();
             entries.addAll(db.getDiaries());
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat formatterSrc = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
+            Collections.sort(entries, (a, b) -> {
+                try {
+                    return formatterSrc.parse(a.content).compareTo(formatterSrc.parse(b.content));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return 0;
+            });
             adapter.notifyDataSetChanged();
         });
         tvCancel.setOnClickListener(view1 -> {
