@@ -334,10 +334,10 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
             db.updateDiary(note);
             dialogAddStory.dismiss();
 
-            // Reloaded from the database after the update so the list reflects the stored rows,
-            // then sorted by date as in onCreate.
+            // Reloaded from the database after the update so the list reflects the stored rows.
             entries.clear();
             entries.addAll(db.getDiaries());
+            // Sorted by date again, as in onCreate, since an edit may change the date.
             @SuppressLint("SimpleDateFormat") SimpleDateFormat formatterSrc = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
             Collections.sort(entries, (a, b) -> {
                 try {
