@@ -174,9 +174,9 @@ public class AlarmActivity extends AppCompatActivity {
                 Date date = calendar.getTime();
                 String h = (dateFormatter.format(date));
                 String currentDate = dateFormatter2.format(date);
-                // This fires only in that hour and only when the saved date already equals today.
-                // Today's date is then written back under prefsKey.
-                if (h.contains("06") && getSavedDate(this).equals(currentDate)) {
+                // This fires only in that hour and only when the saved date is not today yet.
+                // Today's date is then written back under prefsKey, so it fires once a day.
+                if (h.contains("06") && !getSavedDate(this).equals(currentDate)) {
                     SharedPreferences settings = getSharedPreferences(prefsName, MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString(prefsKey, currentDate);
