@@ -43,10 +43,7 @@ public class HeartPickTest {
         Dialog watch = pickIconAndColor(main);
 
         assertFalse(watch.isShowing());
-        assertEquals(R.drawable.heart_4, HeaderCouple.settings().getInt("heart_icon", 0));
-        assertEquals(Color.RED, HeaderCouple.settings().getInt("heart_color", 0));
-        assertEquals(R.drawable.heart_4, shadowOf(main.heartIcon.getDrawable()).getCreatedFromResId());
-        assertEquals(Color.RED, HeaderCouple.shownColor(main.heartIcon.getDrawable()));
+        assertRedFifthHeartStoredAndShown(main);
     }
 
     @Test
@@ -56,6 +53,10 @@ public class HeartPickTest {
         assertFalse(HeaderCouple.settings().contains("heart_icon"));
 
         HeaderCouple.idle(); // the ad loads, is watched to the end and closes
+        assertRedFifthHeartStoredAndShown(main);
+    }
+
+    private static void assertRedFifthHeartStoredAndShown(MainActivity main) {
         assertEquals(R.drawable.heart_4, HeaderCouple.settings().getInt("heart_icon", 0));
         assertEquals(Color.RED, HeaderCouple.settings().getInt("heart_color", 0));
         assertEquals(R.drawable.heart_4, shadowOf(main.heartIcon.getDrawable()).getCreatedFromResId());

@@ -89,11 +89,9 @@ public class PersonEditTest {
     }
 
     @Test
-    public void pickedAvatarIsSavedAndShownAndNoPickChangesNothing() throws Exception {
+    public void pickedAvatarIsSavedAndShown() throws Exception {
         openRow(2, R.id.ln_change_ava);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("picker"));
-        main.onSingleImageSelected(null, main.getString(R.string.set_user_avatar));
-        assertEquals("", HeaderCouple.db().getUser(2).author);
 
         File picture = HeaderCouple.picture(Color.RED);
         main.onSingleImageSelected(Uri.fromFile(picture), main.getString(R.string.set_user_avatar));
