@@ -1,6 +1,5 @@
 package app.tasks.queue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,16 +8,17 @@ import java.util.List;
 public class TaskQueue {
 
     public List<Runnable> pendingTasks;
+
     /**
      * A queue takes tasks at any time.
      */
     public void checkAvailable() {
     }
 
+    /**
+     * A queue needs no set-up: PendingRunnable creates the pending list when it queues a task.
+     */
     public void checkInitialized() {
-        if (pendingTasks == null) {
-            pendingTasks = new ArrayList<>();
-        }
     }
 
     /**

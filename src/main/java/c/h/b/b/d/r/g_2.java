@@ -53,8 +53,7 @@ public class g_2 {
 
     /** Loads a banner into container; BannerAdListener shows it or hides the container. */
     public static void a(String unitId, LinearLayout container, Context context) {
-        if (AppSettings.shouldSkipAds(context)) {
-            container.setVisibility(View.GONE);
+        if (hidden(container, context)) {
             return;
         }
         AdView adView = new AdView(context);
@@ -71,8 +70,7 @@ public class g_2 {
 
     /** Facebook large native; on error, the Google native unless this is already the fallback. */
     public static void a(LinearLayout container, Activity activity, boolean large, boolean isFallback, boolean menuLayout) {
-        if (AppSettings.shouldSkipAds(activity)) {
-            container.setVisibility(View.GONE);
+        if (hidden(container, activity)) {
             return;
         }
         NativeAd nativeAd = new NativeAd(activity, NATIVE_FB);
@@ -82,8 +80,7 @@ public class g_2 {
 
     /** Facebook banner native; on error, the Google native unless this is already the fallback. */
     public static void b(LinearLayout container, Activity activity, boolean large, boolean isFallback, boolean menuLayout) {
-        if (AppSettings.shouldSkipAds(activity)) {
-            container.setVisibility(View.GONE);
+        if (hidden(container, activity)) {
             return;
         }
         NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, NATIVE_BANNER_FB);
@@ -93,8 +90,7 @@ public class g_2 {
 
     /** Google native; on failure, the Facebook large (large) or banner native unless this is already the fallback. */
     public static void c(LinearLayout container, Activity activity, boolean large, boolean isFallback, boolean menuLayout) {
-        if (AppSettings.shouldSkipAds(activity)) {
-            container.setVisibility(View.GONE);
+        if (hidden(container, activity)) {
             return;
         }
         AdLoader adLoader = new AdLoader.Builder(activity, NATIVE_G)
@@ -151,6 +147,15 @@ public class g_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Hides the slot, so that nothing is requested, once the ads were removed. */
+    private static boolean hidden(LinearLayout container, Context context) {
+        if (AppSettings.shouldSkipAds(context)) {
+            container.setVisibility(View.GONE);
+            return true;
+        }
+        return false;
     }
 
     /** Non-personalized unless the user consented to personalized ads. */
