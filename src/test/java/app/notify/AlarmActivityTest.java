@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.data.AdManager;
+import app.pin.PinTest;
 
 import com.alrilia.lovecounter.view.activity.AlarmActivity;
+import com.alrilia.lovecounter.view.activity.LoginActivity;
 import com.alrilia.lovecounter.view.activity.MainActivity;
-import com.alrilia.lovecounter.view.activity.PasswordActivity;
+import com.alrilia.lovecounter.view.activity.VipActivity;
 import com.alrilia.lovecounter2.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -94,11 +96,15 @@ public class AlarmActivityTest {
     }
 
     @Test
-    public void okOpensMainOrThePinScreenOrJustClosesOverAnOpenMain() {
+    public void okOpensMainOrThePinLoginOrJustClosesOverAnOpenMain() {
         assertEquals(MainActivity.class.getName(), clickOk().getComponent().getClassName());
 
         settings.edit().putString("login_code", "123456").commit();
-        assertEquals(PasswordActivity.class.getName(), clickOk().getComponent().getClassName());
+        Intent pin = clickOk();
+        assertEquals(LoginActivity.class.getName(), pin.getComponent().getClassName());
+        PinTest.type(Robolectric.buildActivity(LoginActivity.class, pin).setup().get(), "123456");
+        assertEquals(VipActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("123456", settings.getString("login_code", null));
 
         MainActivity.isActive = true;
         assertNull(clickOk());

@@ -15,6 +15,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -26,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.data.AdManager;
 import app.model.Track;
+import app.settings.SettingActivityTest;
 
 import com.alrilia.lovecounter.service.NotificationService;
 import com.alrilia.lovecounter.view.activity.MainActivity;
+import com.alrilia.lovecounter.view.activity.SettingActivity;
 import com.alrilia.lovecounter2.R;
 
 import java.io.File;
@@ -44,10 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J21: the status-bar notification of NotificationService, bound by MainActivity. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -82,9 +88,8 @@ public class NotificationServiceTest {
         assertEquals("100", text(R.id.tv_date));
         assertEquals("Adam", text(R.id.tv_name_1));
         assertEquals("Eve", text(R.id.tv_name_2));
-        // A bitmap's description (legacy graphics) names its source.
-        assertTrue(shadowOf(avatar(R.id.iv_ava_1)).getDescription().contains("ic_ava_male"));
-        assertTrue(shadowOf(avatar(R.id.iv_ava_2)).getDescription().contains("ic_ava_female"));
+        assertEquals(centre(BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_ava_male)), centre(avatar(R.id.iv_ava_1)));
+        assertEquals(centre(BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_ava_female)), centre(avatar(R.id.iv_ava_2)));
 
         // Name edit through Main's profile dialog.
         main.get().findViewById(R.id.ln_user_1).performClick();
@@ -94,15 +99,8 @@ public class NotificationServiceTest {
         edit.findViewById(R.id.tv_ok).performClick();
         assertEquals("Adamo", text(R.id.tv_name_1));
 
-        // Avatar: a picture handed back by the image picker.
-        main.get().findViewById(R.id.ln_user_2).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ln_change_ava).performClick();
-        File png = new File(app.getFilesDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        main.get().onSingleImageSelected(Uri.fromFile(png), "avatar");
-        assertTrue(shadowOf(avatar(R.id.iv_ava_2)).getDescription().contains("picked.png"));
+        pickAvatar(R.id.ln_user_2, Color.RED);
+        assertEquals(Color.RED, centre(avatar(R.id.iv_ava_2)));
 
         // Start date changed (what the counter page, events and reward listeners store and announce).
         app.getSharedPreferences("my_settings", 0).edit().putString("start_date", daysAgo(10)).commit();
@@ -137,6 +135,35 @@ public class NotificationServiceTest {
         app.getSharedPreferences("my_settings", 0).edit().putBoolean("notification_on", false).commit();
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(shadowOf(app).getBoundServiceConnections().contains(second.serviceConnection));
+    }
+
+    @Test
+    public void switchedOffInSettingsNothingPostsItAgain() throws Exception {
+        // The system's onUnbind removes it once Main unbinds; Robolectric hands over only the binder.
+        service.get().onUnbind(null);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivityTest.tap(settings.findViewById(R.id.sb_status_bar));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(manager()).getNotification(100));
+        pickAvatar(R.id.ln_user_1, Color.BLUE);
+        assertNull(shadowOf(manager()).getNotification(100));
+    }
+
+    /** A picture of one colour, handed back by the image picker as a person's avatar. */
+    private void pickAvatar(int person, int color) throws Exception {
+        main.get().findViewById(person).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ln_change_ava).performClick();
+        File png = new File(app.getFilesDir(), "picked.png");
+        Bitmap picture = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        main.get().onSingleImageSelected(Uri.fromFile(png), "avatar");
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private NotificationManager manager() {

@@ -128,7 +128,7 @@ public class PinTest {
             R.id.tv_pass_4, R.id.tv_pass_5, R.id.tv_pass_6, R.id.tv_pass_7, R.id.tv_pass_8, R.id.tv_pass_9};
 
     /** Taps the keypad keys of the code page, one a digit. */
-    static void type(Activity screen, String digits) {
+    public static void type(Activity screen, String digits) {
         for (char digit : digits.toCharArray()) {
             screen.findViewById(KEYS[digit - '0']).performClick();
         }

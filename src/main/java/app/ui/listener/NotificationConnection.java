@@ -24,8 +24,7 @@ public class NotificationConnection implements ServiceConnection {
     }
 
     /**
-     * Only clears serviceBound; notificationService keeps the old reference, so check the flag
-     * first.
+     * Only clears serviceBound; MainActivity drops notificationService where it unbinds.
      */
     @Override
     public void onServiceDisconnected(ComponentName arg0) {

@@ -30,7 +30,7 @@ import app.util.AppUtils;
 import app.data.AdManager;
 
 import com.alrilia.lovecounter.view.activity.MainActivity;
-import com.alrilia.lovecounter.view.activity.PasswordActivity;
+import com.alrilia.lovecounter.view.activity.LoginActivity;
 import com.alrilia.lovecounter2.R;
 
 import java.text.SimpleDateFormat;
@@ -83,11 +83,11 @@ public class NotificationService extends Service {
                         NotificationManager.IMPORTANCE_DEFAULT);
             }
             // An empty stored password opens MainActivity directly; any other value opens
-            // PasswordActivity first.
+            // LoginActivity first.
             if (AppSettings.getLoginCode(this).equals("")) {
                 activityIntent = new Intent(this, MainActivity.class);
             } else {
-                activityIntent = new Intent(this, PasswordActivity.class);
+                activityIntent = new Intent(this, LoginActivity.class);
             }
             activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -135,11 +135,11 @@ public class AlarmActivity extends AppCompatActivity {
                     String pass = AppSettings.getLoginCode(this);
                     Intent intent = null;
                     // An empty login code means no lock. Any other value routes through
-                    // PasswordActivity first.
+                    // LoginActivity first.
                     if (pass.equals("")) {
                         intent = new Intent(AlarmActivity.this, MainActivity.class);
                     } else {
-                        intent = new Intent(AlarmActivity.this, PasswordActivity.class);
+                        intent = new Intent(AlarmActivity.this, LoginActivity.class);
                     }
                     startActivity(intent);
                 }

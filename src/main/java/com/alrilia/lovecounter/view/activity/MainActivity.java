@@ -810,6 +810,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
                 if (i == 0) {
                     if (serviceConnection != null)
                         MainActivity.this.unbindService(serviceConnection);
+                    notificationService = null;
                 } else if (i == 1) {
                     if (serviceConnection != null) {
                         MainActivity.this.bindService(new Intent(MainActivity.this,
