@@ -1,4 +1,5 @@
-// Stand-in for Unity Ads' UnityAds: initialize reports ready on the main looper; show reports start then a COMPLETED finish.
+// Stand-in for Unity Ads' UnityAds: initialize reports ready on the main looper; show reports start then a COMPLETED finish,
+// and the placement, reloaded, reports ready again on the main looper.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -36,5 +37,6 @@ public final class UnityAds {
         if (listener == null) return;
         listener.onUnityAdsStart(placementId);
         listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onUnityAdsReady(placementId));
     }
 }

@@ -121,11 +121,17 @@ public class RewardedQuoteAdListener implements RewardedVideoAdListener {
             UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
         else {
             UnityAds.initialize(activity, activity.getString(R.string.GAME_ID), new IUnityAdsListener() {
+                // Unity reports ready again when the placement reloads after the video: only the
+                // first report shows it.
+                public boolean shown;
+
                 @Override
                 public void onUnityAdsReady(String s) {
                     // Ready state is checked again before showing.
-                    if (UnityAds.isInitialized() && UnityAds.isReady())
+                    if (!shown && UnityAds.isInitialized() && UnityAds.isReady()) {
+                        shown = true;
                         UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
+                    }
                 }
 
                 @Override

@@ -110,6 +110,10 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
 			UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
 		} else {
 			UnityAds.initialize(activity, activity.getString(R.string.GAME_ID), new IUnityAdsListener() {
+				// Unity reports ready again when the placement reloads after the video: only the
+				// first report shows it.
+				public boolean shown;
+
 				@Override
 				public void onUnityAdsStart(String placementId) {
 
@@ -152,8 +156,9 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
 
 				@Override
 				public void onUnityAdsReady(String placementId) {
-					// placementId is ignored, so any ready report shows the VIDEO_UNI placement.
-					if (UnityAds.isInitialized() && UnityAds.isReady()) {
+					// placementId is ignored, so the first ready report shows the VIDEO_UNI placement.
+					if (!shown && UnityAds.isInitialized() && UnityAds.isReady()) {
+						shown = true;
 						UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
 					}
 				}

@@ -129,10 +129,16 @@ public class UnlockAllQuoteAdListener implements RewardedVideoAdListener {
             UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
         else {
             UnityAds.initialize(activity, activity.getString(R.string.GAME_ID), new IUnityAdsListener() {
+                // Unity reports ready again when the placement reloads after the video: only the
+                // first report shows it.
+                public boolean shown;
+
                 @Override
                 public void onUnityAdsReady(String s) {
-                    if (UnityAds.isInitialized() && UnityAds.isReady())
+                    if (!shown && UnityAds.isInitialized() && UnityAds.isReady()) {
+                        shown = true;
                         UnityAds.show(activity, activity.getString(R.string.VIDEO_UNI));
+                    }
                 }
 
                 @Override

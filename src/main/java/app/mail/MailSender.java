@@ -58,9 +58,10 @@ public class MailSender extends Authenticator {
 	}
 
 	/**
-	 * Synchronized because every call appends to the shared parts field before sending.
+	 * Synchronized because every call puts a new multipart in the shared parts field before
+	 * sending. Returns false when the mail could not be sent.
 	 */
-	public synchronized void sendMail(final String subject, final String body, final String sender, final String recipients) {
+	public synchronized boolean sendMail(final String subject, final String body, final String sender, final String recipients) {
 		try {
 			MimeMessage message = new MimeMessage(this.session);
 			// getBytes uses the platform default charset.
@@ -70,6 +71,7 @@ public class MailSender extends Authenticator {
 			message.setDataHandler(handler);
 			final MimeBodyPart messageBodyPart = new MimeBodyPart();
 			messageBodyPart.setText(body);
+			this.parts = new MimeMultipart();
 			this.parts.addBodyPart(messageBodyPart);
 			message.setContent(this.parts);
 			// 44 is ',': several comma-separated recipients
@@ -79,8 +81,10 @@ public class MailSender extends Authenticator {
 				message.setRecipient(Message.RecipientType.TO, new InternetAddress(recipients));
 			}
 			Transport.send(message);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -203,6 +203,8 @@ public class AppUtils {
                 Uri.parse("market://details?id=" + packageName);
                 try {
                     uri = Uri.parse("market://details?id=" + packageName);
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    return;
                 } catch (ActivityNotFoundException anfe) {
                     uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
                 }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J14: the events screen (MoreEventActivity), with the Main events page that follows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,30 @@ public class EventsTest {
         assertTrue(rows(screen).contains(date + " Dinner"));
         assertEquals("Dinner", main.page3Fragment.tvEvent.getText().toString());
         assertEquals("1", main.page3Fragment.tvDayLeft.getText().toString());
+    }
+
+    @Test
+    public void birthdaysStillAheadAreTheMainPagesNextEventsAndListed() {
+        db = Couple.store(false);
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.YEAR, -2);
+        day.add(Calendar.DATE, -10);
+        RuntimeEnvironment.getApplication().getSharedPreferences("my_settings", 0).edit()
+                .putString("start_date", format.format(day.getTime())).commit();
+        day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        String tomorrow = format.format(day.getTime());
+        db.updateUserBirth(1, tomorrow.substring(0, 6) + "1995");
+        day.add(Calendar.DATE, 1);
+        db.updateUserBirth(2, format.format(day.getTime()).substring(0, 6) + "1994");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Anna Birthday", main.page3Fragment.tvEvent.getText().toString());
+        assertEquals(tomorrow, main.page3Fragment.tvMainDate.getText().toString());
+        assertEquals("1", main.page3Fragment.tvDayLeft.getText().toString());
+        assertEquals("Ben Birthday", main.page3Fragment.subTvEvent.getText().toString());
+        assertTrue(rows(Robolectric.buildActivity(MoreEventActivity.class).setup().get()).contains(tomorrow + " Anna Birthday"));
     }
 
     @Test

@@ -29,7 +29,10 @@ import com.alrilia.lovecounter2.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -58,6 +61,27 @@ public class MainPagesTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, days);
         return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
+    }
+
+    /**
+     * Makes the default time zone one whose clocks were put forward between the returned number of
+     * days ago and today, so that span is an hour short of whole days.
+     */
+    public static int daysSinceAClockChange() {
+        for (String id : new String[] {"Australia/Sydney", "America/New_York"}) {
+            TimeZone zone = TimeZone.getTimeZone(id);
+            Calendar day = Calendar.getInstance(zone);
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            long today = day.getTimeInMillis();
+            for (int days = 1; days < 366; days++) {
+                day.add(Calendar.DAY_OF_YEAR, -1);
+                if (zone.getOffset(day.getTimeInMillis()) < zone.getOffset(today)) {
+                    TimeZone.setDefault(zone);
+                    return days;
+                }
+            }
+        }
+        throw new AssertionError("no clock change in the last year");
     }
 
     /** The couple and start date as the first-run guide stores them, own events; the main screen, touched. */
@@ -120,6 +144,18 @@ public class MainPagesTest {
     }
 
     @Test
+    public void counterCountsWholeDaysAcrossAClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            int days = daysSinceAClockChange();
+            startMain(inDays(-days));
+            assertEquals(String.valueOf(days), text(main.page2Fragment.getView(), R.id.tv_day_count));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void counterCaptionsStoredEmptyRefused() {
         startMain(inDays(-40));
         View counter = main.page2Fragment.getView();
@@ -162,9 +198,13 @@ public class MainPagesTest {
         assertEquals(View.GONE, counterRows().findViewById(R.id.ln_remove_ads).getVisibility());
     }
 
-    /** J9: together since 1 January two years ago; swipe to the quote page and let its timer tick. */
+    /** J9: together since 1 January two years ago, or the given day; swipe to the quote page and let its timer tick. */
     private View quotePage() {
-        startMain("01-01-" + (Calendar.getInstance().get(Calendar.YEAR) - 2));
+        return quotePage("01-01-" + (Calendar.getInstance().get(Calendar.YEAR) - 2));
+    }
+
+    private View quotePage(String startDate) {
+        startMain(startDate);
         main.viewPager.setCurrentItem(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return main.page1Fragment.getView();
@@ -186,6 +226,16 @@ public class MainPagesTest {
         assertTrue(quotes.contains(text(page, R.id.tv_quote) + "\n"));
         assertTrue(quotes.contains(text(page, R.id.tv_random_quote) + "\n"));
         assertEquals("Love you, Bob", text(page, R.id.tv_quote_end));
+    }
+
+    @Test
+    public void quoteRunningTimeBorrowsTheMonthNotYetWhole() {
+        LocalDate lastOfMonthBefore = LocalDate.now().withDayOfMonth(1).minusDays(1);
+        View page = quotePage(String.format("%02d-%02d-%d", lastOfMonthBefore.getDayOfMonth(),
+                lastOfMonthBefore.getMonthValue(), lastOfMonthBefore.getYear()));
+        Period since = Period.between(lastOfMonthBefore, LocalDate.now());
+        assertEquals(String.valueOf(since.getMonths()), text(page, R.id.tv_month));
+        assertEquals(String.valueOf(since.getDays()), text(page, R.id.tv_day));
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import app.data.AdManager;
+import app.main.MainPagesTest;
 import app.model.Track;
 import app.settings.SettingActivityTest;
 
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +122,20 @@ public class NotificationServiceTest {
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(main.get().serviceConnection));
         service.unbind();
         assertNull(shadowOf(manager()).getNotification(100));
+    }
+
+    @Test
+    public void dayCountHoldsAcrossAClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            int days = MainPagesTest.daysSinceAClockChange();
+            app.getSharedPreferences("my_settings", 0).edit().putString("start_date", daysAgo(days)).commit();
+            app.sendBroadcast(new Intent("action_start_date_change"));
+            ShadowLooper.idleMainLooper();
+            assertEquals(String.valueOf(days), text(R.id.tv_date));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -101,11 +101,16 @@ public class ForgotPinTest {
     }
 
     @Test
-    public void withoutNetworkSaysSo() throws Exception {
+    public void withoutNetworkSaysSoAndOffersToSendAgain() throws Exception {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         send.performClick();
-        waitForText(R.string._return);
+        waitForText(R.string.send);
         assertEquals(app.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.new_password_sent),
+                ((TextView) screen.findViewById(R.id.tv_guide)).getText().toString());
+        send.performClick();
+        assertEquals(app.getString(R.string.sending), send.getText().toString());
+        waitForText(R.string.send);
     }
 
     /** The mail goes out on a background task; its result comes back through the main looper. */

@@ -72,6 +72,11 @@ public class PinTest {
 
         confirm.setText("we@couple.example");
         assertEquals(app.getString(R.string.email_match), status.getText().toString());
+        // the first address changed after they matched: no longer confirmed
+        email.setText("other@couple.example");
+        next.performClick();
+        assertEquals(1, pages.getCurrentItem());
+        email.setText("we@couple.example");
         next.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, next.getVisibility());

@@ -3,10 +3,12 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -16,7 +18,12 @@ import androidx.fragment.app.Fragment;
 import app.ads.FacebookLargeNativeAdListener;
 import app.ads.GoogleNativeAdFailListener;
 import app.ads.InterstitialAdManager;
+import app.ads.RewardedEventAdListener;
+import app.ads.RewardedQuoteAdListener;
+import app.ads.RewardedVideoListener;
+import app.ads.UnlockAllQuoteAdListener;
 import app.data.AdManager;
+import app.model.Badge;
 
 import com.alrilia.lovecounter.view.activity.AlarmActivity;
 import com.alrilia.lovecounter.view.activity.DiaryActivity;
@@ -31,6 +38,8 @@ import com.alrilia.lovecounter2.R;
 import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J26: banners, native ads and interstitials on the stand-ins; a failed load hides its slot. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +122,24 @@ public class AdSlotsTest {
         new FacebookLargeNativeAdListener(slot, true, settings, true, true, null).onError(null, new AdError());
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, slot.getVisibility());
+    }
+
+    @Test
+    public void aUnityVideoInPlaceOfAFailedRewardedAdShowsOnce() {
+        SettingActivityTest.storeCouple(app);
+        MoreQuoteActivity screen = open(MoreQuoteActivity.class);
+        RewardedVideoAdListener[] listeners = {new RewardedVideoListener(screen), new RewardedQuoteAdListener(screen, "Always you"),
+                new UnlockAllQuoteAdListener(screen, -1), new RewardedEventAdListener(screen, new Badge("01-01-2030", "Trip", 1))};
+        for (RewardedVideoAdListener listener : listeners) {
+            ReflectionHelpers.setStaticField(UnityAds.class, "initialized", false);
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            listener.onRewardedVideoAdFailedToLoad(3);
+            // Unity reports ready, plays the video, then reports ready again for the next one.
+            for (int i = 0; i < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            assertEquals(listener.getClass().getSimpleName(), dialogs + 1, ShadowDialog.getShownDialogs().size());
+        }
     }
 
     @Test

@@ -218,6 +218,11 @@ public class SettingActivityTest {
         assertEquals(6, pager.getAdapter().getCount());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("pages turn by themselves", 1, pager.getCurrentItem());
+        // turned: the system makes the pages again
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.let_t_go_premium),
+                ((TextView) settings.viewPager.findViewById(R.id.tv_vip_1)).getText().toString());
 
         prefs.edit().putBoolean("is_vip", true).apply();
         settings = open();

@@ -67,10 +67,11 @@ public class CounterFragment extends Fragment {
 			c1.setTime(d1);
 			Calendar c2 = Calendar.getInstance();
 			c2.setTime(d2);
-			// Whole days come from truncating division. A start date ten days before today gives
+			// Whole days come from rounding, so a span an hour short or long across a daylight-saving
+			// change still counts its days. A start date ten days before today gives
 			// 864,000,000 / 86,400,000 = 10, and a start date after today gives a negative count.
 			long diff = d2.getTime() - d1.getTime();
-			long diffDays = diff / (24 * 60 * 60 * 1000);
+			long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
 			dayCount.setText(String.valueOf(diffDays));
 		} catch (ParseException e) {

@@ -109,7 +109,8 @@ public class EventFragment extends Fragment {
             user2Date = formatFull.parse(user2Birthday.concat("-").concat(year));
             startDateInp = formatFull.parse(startDate.concat("-").concat(year));
 
-            // Birthdays and relationship anniversaries of the next five years that are already past today
+            // Birthdays and relationship anniversaries of the five years after the start year, once
+            // their date in the start year is past today
             for (int i = 0; i < 5; i++) {
                 Calendar cal01 = Calendar.getInstance();
                 cal01.setTime(user1Date);
@@ -129,7 +130,7 @@ public class EventFragment extends Fragment {
                 currentCal.set(Calendar.SECOND, 0);
                 currentCal.set(Calendar.MILLISECOND, 0);
 
-                if (cal01.before(currentCal)) {
+                if (user1Date.before(currentCal.getTime())) {
                     String dayText = "" + cal01.get(Calendar.DAY_OF_MONTH);
                     String monthText = "" + (cal01.get(Calendar.MONTH) + 1);
                     // Zero padding gives the dd-MM-yyyy form that the sort in showNearestEvent
@@ -144,7 +145,7 @@ public class EventFragment extends Fragment {
                     Badge badge = new Badge(label, user1.name.concat(" ").concat(getString(R.string.birthday)), 0);
                     events.add(badge);
                 }
-                if (cal02.before(currentCal)) {
+                if (user2Date.before(currentCal.getTime())) {
                     String dayText = "" + cal02.get(Calendar.DAY_OF_MONTH);
                     String monthText = "" + (cal02.get(Calendar.MONTH) + 1);
                     if (cal02.get(Calendar.DAY_OF_MONTH) < 10) {
@@ -157,9 +158,9 @@ public class EventFragment extends Fragment {
                     Badge badge = new Badge(label, user2.name.concat(" ").concat(getString(R.string.birthday)), 0);
                     events.add(badge);
                 }
-                // The test uses the start date in its own year, and the year is shifted to the (i
-                // + 1)th anniversary only after it passes. When the start date is before today,
-                // all five anniversaries are added, including ones still ahead.
+                // As for the birthdays, the test uses the start date in its own year, and the year
+                // is shifted to the (i + 1)th anniversary only after it passes. When the start date
+                // is before today, all five anniversaries are added, including ones still ahead.
                 if (cal03.before(currentCal)) {
                     cal03.add(Calendar.YEAR, i + 1);
                     String dayText = "" + cal03.get(Calendar.DAY_OF_MONTH);
@@ -242,11 +243,12 @@ public class EventFragment extends Fragment {
                     Calendar currentCal = Calendar.getInstance();
                     currentCal.setTime(date);
                     long diff = currentCal.getTime().getTime() - todayCal.getTime().getTime();
-                    // Integer division truncates. For example, 10-04 against today 07-04 is
+                    // Rounded to whole days, as a daylight-saving change in between makes the span
+                    // an hour short or long. For example, 10-04 against today 07-04 is
                     // 259200000 ms, which gives 3 days.
-                    long days = diff / (1000 * 60 * 60 * 24);
-                    // A span under a full day, such as 23 hours across a clock change, truncates
-                    // to 0. The day-of-month difference then separates tomorrow from today.
+                    long days = Math.round(diff / (1000 * 60 * 60 * 24.0));
+                    // A span of 0 days leaves the day-of-month difference to separate tomorrow
+                    // from today.
                     if (days == 0) {
                         days = currentCal.get(Calendar.DAY_OF_MONTH) - todayCal.get(Calendar.DAY_OF_MONTH);
                         if(days == 0){
@@ -286,7 +288,7 @@ public class EventFragment extends Fragment {
                     Calendar currentCal = Calendar.getInstance();
                     currentCal.setTime(date);
                     long diff = currentCal.getTime().getTime() - todayCal.getTime().getTime();
-                    long days = diff / (1000 * 60 * 60 * 24);
+                    long days = Math.round(diff / (1000 * 60 * 60 * 24.0));
                     if (days == 0) {
                         long daysVal = currentCal.get(Calendar.DAY_OF_MONTH) - todayCal.get(Calendar.DAY_OF_MONTH);
                         if(daysVal == 0){

@@ -52,13 +52,18 @@ public class PasswordFragment extends Fragment {
 
       @Override
       public void afterTextChanged(Editable s) {
-        // A valid address is reported as ok with its text; anything else reports false with an
-        // empty string.
+        // A valid address that the confirmation field holds too is reported as ok with its text;
+        // anything else reports false with an empty string.
         if (AppUtils.isValidEmail(edEmail.getText().toString())) {
-          listener.onEmailChanged(true, edEmail.getText().toString());
+          if (edEmail.getText().toString().equals(((EditText) view.findViewById(R.id.ed_email_confirm)).getText().toString())) {
+            listener.onEmailChanged(true, edEmail.getText().toString());
+          } else {
+            listener.onEmailChanged(false, "");
+          }
           tvMath.setVisibility(View.INVISIBLE);
         } else {
           listener.onEmailChanged(false, "");
+          tvMath.setVisibility(View.VISIBLE);
           tvMath.setText(context.getResources().getString(R.string.invalid_email_format));
         }
       }
@@ -93,6 +98,7 @@ public class PasswordFragment extends Fragment {
           }
         } else {
           listener.onEmailChanged(false, "");
+          tvMath.setVisibility(View.VISIBLE);
           tvMath.setText(context.getResources().getString(R.string.invalid_email_format));
         }
       }

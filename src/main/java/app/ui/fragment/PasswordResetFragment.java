@@ -60,9 +60,13 @@ public class PasswordResetFragment extends Fragment {
         return view;
     }
 
-    public static void sendRecoveryEmail(Context context){
+    /**
+     * Returns whether the mail was sent. The mail account's password comes from the system property
+     * "app.mail.password".
+     */
+    public static boolean sendRecoveryEmail(Context context){
         if(AppUtils.isNetworkConnected(context)) {
-            new MailSender("sender@mailbox.example", "YOUR_MAIL_PASSWORD")
+            return new MailSender("sender@mailbox.example", System.getProperty("app.mail.password", ""))
                     .sendMail(context.getString(R.string.restore_pass_tittle),
                             "Hi,\n" +
                                     "Here you have your PIN code to login to your " + context.getString(R.string.app_name) + " application:\n\n" +
@@ -75,10 +79,11 @@ public class PasswordResetFragment extends Fragment {
             // Runs on a background thread, so the toast is posted to the main thread
             new Handler(Looper.getMainLooper()).post(() ->
                     Toast.makeText(context, R.string.check_internet, Toast.LENGTH_SHORT).show());
+            return false;
         }
     }
 
-    public static class SendRecoveryEmailTask extends AsyncTask<Void, Void, Void> {
+    public static class SendRecoveryEmailTask extends AsyncTask<Void, Void, Boolean> {
         public Context context;
 
         public SendRecoveryEmailTask(Context context){
@@ -86,15 +91,20 @@ public class PasswordResetFragment extends Fragment {
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
-            sendRecoveryEmail(context);
-            return null;
+        public Boolean doInBackground(Void... voids) {
+            return sendRecoveryEmail(context);
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        public void onPostExecute(Boolean sent) {
+            super.onPostExecute(sent);
             getDoneText().setClickable(true);
+            // Nothing was sent: the button offers to send again.
+            if (!sent) {
+                canSend = true;
+                getDoneText().setText(context.getString(R.string.send));
+                return;
+            }
             getDoneText().setText(context.getString(R.string._return));
             guideText.setText(context.getString(R.string.check_email_inbox));
         }

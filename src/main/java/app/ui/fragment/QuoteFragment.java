@@ -291,15 +291,22 @@ public class QuoteFragment extends Fragment {
           y--;
         }
       }
-      // Each unit is computed on its own; a negative difference wraps by that unit's size, e.g.
-      // start minute 50, now 10 gives 10 + 60 - 50 = 20.
+      // A negative difference wraps by that unit's size, e.g. start minute 50, now 10 gives
+      // 10 + 60 - 50 = 20. A month whose day is not reached yet is not whole: it is borrowed into
+      // the days, counted from the same day of the month before, e.g. 31-01 to 01-02 gives 0
+      // months and 1 day.
       int mo = endCalendar.get(Calendar.MONTH) - startCalendar.get(Calendar.MONTH);
+      if (endCalendar.get(Calendar.DAY_OF_MONTH) < startCalendar.get(Calendar.DAY_OF_MONTH)) {
+        mo--;
+      }
       if (mo < 0) {
-        mo = endCalendar.get(Calendar.MONTH) + 12 - startCalendar.get(Calendar.MONTH);
+        mo += 12;
       }
       int d = endCalendar.get(Calendar.DAY_OF_MONTH) - startCalendar.get(Calendar.DAY_OF_MONTH);
       if (d < 0) {
-        d = endCalendar.get(Calendar.DAY_OF_MONTH) + 31 - startCalendar.get(Calendar.DAY_OF_MONTH);
+        Calendar monthBefore = (Calendar) endCalendar.clone();
+        monthBefore.add(Calendar.MONTH, -1);
+        d = endCalendar.get(Calendar.DAY_OF_MONTH) + Math.max(monthBefore.getActualMaximum(Calendar.DAY_OF_MONTH) - startCalendar.get(Calendar.DAY_OF_MONTH), 0);
       }
       int h = endCalendar.get(Calendar.HOUR_OF_DAY) - startCalendar.get(Calendar.HOUR_OF_DAY);
       if (h < 0) {

@@ -66,8 +66,8 @@ public class TipFormFragment extends Fragment {
      * Months are kept zero-based, as the picker callback delivers them, and are fed back as the
      * picker's start month.
      */
-    public int dateOneDay = 1, dateOneMonth = 1, dateOneYear = 1997;
-    public int dateTwoDay = 2, dateTwoMonth = 2, dateTwoYear = 1998;
+    public int dateOneDay = 1, dateOneMonth = 0, dateOneYear = 1997;
+    public int dateTwoDay = 2, dateTwoMonth = 1, dateTwoYear = 1998;
 
     @Override
     public void onAttach(@NonNull Context context) {

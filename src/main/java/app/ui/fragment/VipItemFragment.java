@@ -31,7 +31,15 @@ public class VipItemFragment extends Fragment {
   public LinearLayout container;
 
   /**
-   * All display values are fixed at construction and applied in onCreateView.
+   * The system re-creates the fragment through this constructor; its values come back from the
+   * arguments.
+   */
+  public VipItemFragment() {
+  }
+
+  /**
+   * All display values are fixed at construction, kept in the arguments and applied in
+   * onCreateView.
    */
   public VipItemFragment(Context context, int iconRes, String title, String subtitle, boolean compact) {
     this.context = context;
@@ -39,11 +47,27 @@ public class VipItemFragment extends Fragment {
     this.title = title;
     this.subtitle = subtitle;
     this.compact = compact;
+    Bundle args = new Bundle();
+    args.putInt("icon_res", iconRes);
+    args.putString("title", title);
+    args.putString("subtitle", subtitle);
+    args.putBoolean("compact", compact);
+    setArguments(args);
+  }
+
+  @Override
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+    this.context = context;
   }
 
   @Nullable
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    iconRes = requireArguments().getInt("icon_res");
+    title = requireArguments().getString("title");
+    subtitle = requireArguments().getString("subtitle");
+    compact = requireArguments().getBoolean("compact");
     // Inflated without a parent, so layout params from the parent are not applied.
     View view = inflater.inflate(R.layout.item_small_vip, null);
     iconView = (ImageView) view.findViewById(R.id.iv_vip);

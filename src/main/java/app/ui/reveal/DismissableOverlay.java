@@ -72,6 +72,7 @@ public abstract class DismissableOverlay implements View.OnClickListener {
         ObjectAnimator dimAlphaAnimator =  ObjectAnimator.ofFloat(image, "alpha", new float[]{0.0f, 1.0f});
         dimAlphaAnimator.setDuration(400L);
         dimAlphaAnimator.start();
+        state = OverlayManager.OverlayState.SHOWING;
     }
 
 }

@@ -78,7 +78,6 @@ public class RevealContainer extends DismissableOverlay implements MyFreeGrowUpP
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         // A sheet dragged taller before comes back at its own height.
         growUpLayout.restoreHeight();
-        state = OverlayManager.OverlayState.SHOWING;
         sweetView.show();
     }
 

@@ -90,25 +90,32 @@ public class NotificationService extends Service {
                 activityIntent = new Intent(this, LoginActivity.class);
             }
             activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 101 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
             // extras on each rebuild.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 101, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             bigContentView.setOnClickPendingIntent(R.id.ln_noti_main, contentIntent);
             smallContentView.setOnClickPendingIntent(R.id.ln_noti_main, contentIntent);
-            // These are raw decodes that updateAvatars later replaces with cropped, scaled
-            // bitmaps. A failure here leaves the avatars unset, but the notification is still
-            // built.
+            // These are decodes, scaled to the avatar size, that updateAvatars later replaces with
+            // cropped bitmaps; the views keep every bitmap set on them, and a full-size photo would
+            // pass the size a notification may carry. A failure here leaves the avatars unset, but
+            // the notification is still built.
             try {
                 AdManager adManager = AdManager.getInstance(this);
                 adManager.open();
 
                 Bitmap bm1 = BitmapFactory.decodeFile(adManager.getUser(1).author);
+                if (bm1 != null) {
+                    bm1 = scaleBitmap(bm1, AppUtils.dpToPx(50));
+                }
                 bigContentView.setImageViewBitmap(R.id.iv_ava_1, bm1);
                 smallContentView.setImageViewBitmap(R.id.iv_ava_1, bm1);
 
                 Bitmap bm2 = BitmapFactory.decodeFile(adManager.getUser(2).author);
+                if (bm2 != null) {
+                    bm2 = scaleBitmap(bm2, AppUtils.dpToPx(50));
+                }
                 bigContentView.setImageViewBitmap(R.id.iv_ava_2, bm2);
                 smallContentView.setImageViewBitmap(R.id.iv_ava_2, bm2);
             }catch (Exception ignored) {
@@ -171,7 +178,8 @@ public class NotificationService extends Service {
             lastDay.set(Calendar.MINUTE,0);
             lastDay.set(Calendar.MILLISECOND, 0);
 
-            long dateFormatText = (lastDay.getTime().getTime() - startDay.getTime().getTime()) / (24 * 60 * 60 * 1000);
+            // Rounded, as a daylight-saving change in between makes the span an hour short or long.
+            long dateFormatText = Math.round((lastDay.getTime().getTime() - startDay.getTime().getTime()) / (24 * 60 * 60 * 1000.0));
             bigContentView.setTextViewText(R.id.tv_date, String.valueOf(dateFormatText));
             smallContentView.setTextViewText(R.id.tv_date, String.valueOf(dateFormatText));
             if (notificationManager != null) {
@@ -194,6 +202,10 @@ public class NotificationService extends Service {
                 } else {
                     bm1 = BitmapFactory.decodeFile(ava1);
                 }
+                // A file that is gone or won't decode gives null: the default avatar stands in.
+                if (bm1 == null) {
+                    bm1 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_ava_male);
+                }
             }catch (Exception e) {
                 e.printStackTrace();
                 bm1 =  BitmapFactory.decodeResource(getResources(),
@@ -215,6 +227,9 @@ public class NotificationService extends Service {
                             R.drawable.ic_ava_female);
                 } else {
                     bm2 = BitmapFactory.decodeFile(ava2);
+                }
+                if (bm2 == null) {
+                    bm2 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_ava_female);
                 }
             }catch (Exception e) {
                 e.printStackTrace();

@@ -245,7 +245,7 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
                 // Hour 9, minute 5, second 0 gives "9:5:0", which also parses.
                 String time = hourOfDay + ":" + minute + ":" + second;
                 tvStoryDate.setText(time + " " + date);
-            }, calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), true).show(getSupportFragmentManager(), "TimePicker");
+            }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), true).show(getSupportFragmentManager(), "TimePicker");
         });
         datePickerDialogAnniversary.show(getSupportFragmentManager(), "Datepickerdialog");
     }

@@ -661,6 +661,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
                 datePickerDialog.setOnDateSetListener((view1, year, monthOfYear, dayOfMonth) -> {
                     //get data and update on db
                     dbHelper.updateUserBirth(final_user_id, dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                    (final_user_id == 1 ? ageText1 : ageText2).setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - year));
                     page3Fragment.reloadEvents(); //database changed so init again
                     datePickerDialog.dismiss();
                 });
@@ -912,7 +913,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
             Drawable d = AppCompatResources.getDrawable(this, heartIconRes);
             Drawable drawable = DrawableCompat.wrap(d);
             DrawableCompat.setTint(drawable, heartColor);
-            heartIcon.setImageDrawable(getResources().getDrawable(heartIconRes));
+            heartIcon.setImageDrawable(drawable);
         } catch (Exception e) {
             e.printStackTrace();
         }

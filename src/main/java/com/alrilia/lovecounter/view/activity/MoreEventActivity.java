@@ -296,8 +296,9 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 				Calendar calendar1 = Calendar.getInstance();
 				calendar1.setTime(basedate1);
 				calendar1.add(Calendar.YEAR, yieldRank);
-				// Only birthdays already passed are listed.
-				if (calendar1.before(today)) {
+				// Like the anniversaries below, the birthday in the start year is tested, so
+				// birthdays still ahead are listed too.
+				if (basedate1.before(today.getTime())) {
 					String day1 = "".concat(calendar1.get(Calendar.DAY_OF_MONTH) + "");
 					String month1 = "".concat((calendar1.get(Calendar.MONTH) + 1) + "");
 					if (calendar1.get(Calendar.DAY_OF_MONTH) < 10) {
@@ -314,7 +315,7 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 				Calendar calendar2 = Calendar.getInstance();
 				calendar2.setTime(basedate2);
 				calendar2.add(Calendar.YEAR, yieldRank);
-				if (calendar2.before(today)) {
+				if (basedate2.before(today.getTime())) {
 					String day2 = "".concat(calendar2.get(Calendar.DAY_OF_MONTH) + "");
 					String month2 = "".concat((calendar2.get(Calendar.MONTH) + 1) + "");
 					if (calendar2.get(Calendar.DAY_OF_MONTH) < 10) {
@@ -331,7 +332,7 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 
 				Calendar calendar3 = Calendar.getInstance();
 				calendar3.setTime(basedate3);
-				// Unlike birthdays, this tests the start date itself, then adds the years. Once
+				// This tests the start date itself, then adds the years. Once
 				// the start date has passed, all five anniversaries are listed even if still
 				// ahead. For example, start 14-02-2018 lists 14-02-2019 through 14-02-2023.
 				if (calendar3.before(today)) {

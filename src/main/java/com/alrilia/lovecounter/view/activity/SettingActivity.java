@@ -398,6 +398,9 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
 
         // The null checks guard against onCreate never having reached registration.
         if (receiver != null) {

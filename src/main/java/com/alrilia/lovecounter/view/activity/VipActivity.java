@@ -108,7 +108,7 @@ public class VipActivity extends AppCompatActivity {
             } else {
                 conf.locale = new Locale(code.toLowerCase());
             }
-            resources.updateConfiguration(config, dm);
+            resources.updateConfiguration(conf, dm);
         }
 
         setContentView(R.layout.activity_vip);
@@ -242,6 +242,9 @@ public class VipActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+        }
         try {
             handler.removeCallbacks(new Runnable() {
                 @Override
