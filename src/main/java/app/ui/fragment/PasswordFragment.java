@@ -41,6 +41,7 @@ public class PasswordFragment extends Fragment {
     // The status line starts empty and is filled by whichever field last changed.
     tvMath.setText("");
     final EditText edEmail = (EditText) view.findViewById(R.id.ed_email);
+    final EditText edConfirm = (EditText) view.findViewById(R.id.ed_email_confirm);
     edEmail.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -55,7 +56,7 @@ public class PasswordFragment extends Fragment {
         // A valid address that the confirmation field holds too is reported as ok with its text;
         // anything else reports false with an empty string.
         if (AppUtils.isValidEmail(edEmail.getText().toString())) {
-          if (edEmail.getText().toString().equals(((EditText) view.findViewById(R.id.ed_email_confirm)).getText().toString())) {
+          if (edEmail.getText().toString().equals(edConfirm.getText().toString())) {
             listener.onEmailChanged(true, edEmail.getText().toString());
           } else {
             listener.onEmailChanged(false, "");
@@ -68,7 +69,6 @@ public class PasswordFragment extends Fragment {
         }
       }
     });
-    final EditText edConfirm = (EditText) view.findViewById(R.id.ed_email_confirm);
     edConfirm.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {

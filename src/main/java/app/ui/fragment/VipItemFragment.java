@@ -64,10 +64,11 @@ public class VipItemFragment extends Fragment {
   @Nullable
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    iconRes = requireArguments().getInt("icon_res");
-    title = requireArguments().getString("title");
-    subtitle = requireArguments().getString("subtitle");
-    compact = requireArguments().getBoolean("compact");
+    Bundle args = requireArguments();
+    iconRes = args.getInt("icon_res");
+    title = args.getString("title");
+    subtitle = args.getString("subtitle");
+    compact = args.getBoolean("compact");
     // Inflated without a parent, so layout params from the parent are not applied.
     View view = inflater.inflate(R.layout.item_small_vip, null);
     iconView = (ImageView) view.findViewById(R.id.iv_vip);
