@@ -87,13 +87,14 @@ public class ForgotPinTest {
             MimeMessage mail = server.getReceivedMessages()[0];
             assertEquals("we@couple.example", mail.getAllRecipients()[0].toString());
             assertTrue(GreenMailUtil.getBody(mail).contains("482916"));
+            // The server stays up until the sender has finished its conversation and reported.
+            waitForText(R.string._return);
         } finally {
             server.stop();
             SSLContext.setDefault(platformDefault);
             System.clearProperty("app.mail.smtp.host");
             System.clearProperty("app.mail.smtp.port");
         }
-        waitForText(R.string._return);
         assertEquals(app.getString(R.string.check_email_inbox),
                 ((TextView) screen.findViewById(R.id.tv_guide)).getText().toString());
         send.performClick();
