@@ -1,17 +1,16 @@
 package app.ads;
 
-import c.h.b.b.d.r.g_2;
 
 /**
- * Runnable that dismisses g_2.g if it exists and is showing, printing any exception.
+ * Runnable that dismisses AdHelper.progressDialog if it exists and is showing, printing any exception.
  */
 public class DismissDialogRunnable   implements Runnable {
 
     @Override
     public void run() {
         try {
-            if (g_2.g != null && g_2.g.isShowing()) {
-                g_2.g.dismiss();
+            if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+                AdHelper.progressDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 
-import c.h.b.b.d.r.g_2;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -90,7 +89,7 @@ public class FacebookBannerNativeAdListener implements NativeAdListener {
 		// either way.
 		container.setVisibility(View.GONE);
 		if (!fallbackEnabled) {
-			g_2.c(container, activity, compact, true, useMenuLayout);
+			AdHelper.loadGoogleNativeAd(container, activity, compact, true, useMenuLayout);
 		}
 		AppUtils.logAnalyticsEvent(activity, "load_banner_fb_fail");
 	}

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 
-import c.h.b.b.d.r.g_2;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -105,7 +104,7 @@ public class FacebookLargeNativeAdListener  implements NativeAdListener {
 		if (!fallbackEnabled) {
 			// The argument order is compact, true, useMenuLayout, which differs from the Google
 			// fail listener.
-			g_2.c(container, activity, compact, true, useMenuLayout);
+			AdHelper.loadGoogleNativeAd(container, activity, compact, true, useMenuLayout);
 		}
 		AppUtils.logAnalyticsEvent(activity, "load_native_fb_fail");
 	}

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 
 import app.util.AppUtils;
 
-import c.h.b.b.d.r.g_2;
 
 import com.google.android.gms.ads.AdListener;
 
@@ -31,9 +30,9 @@ public class GoogleNativeAdFailListener extends AdListener {
 				// useAltLayout chooses between g_2.a and g_2.b and is also passed along to the
 				// chosen call.
 				if (useAltLayout) {
-					g_2.a(container, activity, useAltLayout, true, compact);
+					AdHelper.loadFacebookNativeAd(container, activity, useAltLayout, true, compact);
 				}else {
-					g_2.b(container, activity, useAltLayout,  true, compact);
+					AdHelper.loadFacebookNativeBannerAd(container, activity, useAltLayout,  true, compact);
 				}
 				
 			}

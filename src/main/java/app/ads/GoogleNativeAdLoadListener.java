@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 
 import app.util.AppUtils;
 
-import c.h.b.b.d.r.g_2;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -38,7 +37,7 @@ public class GoogleNativeAdLoadListener implements UnifiedNativeAd.OnUnifiedNati
 			  } else {
 				  nativeAddView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_gg_install_vip, null);
 			  }
-			  g_2.a(nativeAd, nativeAddView, compact);
+			  AdHelper.populateNativeAdView(nativeAd, nativeAddView, compact);
 			  // Old content is cleared only on success; an exception leaves the container as it
 			  // was.
 			  container.removeAllViews();

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import app.util.AppSettings
 import app.ui.listener.MainSettingsListener
-import c.h.b.b.d.r.g_2
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import com.google.ads.mediation.admob.AdMobAdapter
@@ -115,7 +114,7 @@ class InterstitialAdManager {
             // Non-personalized ads unless the user consented to personalized ones
             if (consentInformation.consentStatus.toString() != ConsentStatus.PERSONALIZED.toString() && ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown) {
                 val builder = AdRequest.Builder()
-                builder.addNetworkExtrasBundle(AdMobAdapter::class.java, g_2.b())
+                builder.addNetworkExtrasBundle(AdMobAdapter::class.java, AdHelper.nonPersonalizedExtras())
                 adRequest = builder.build()
             }
 

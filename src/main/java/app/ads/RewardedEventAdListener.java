@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.h.b.b.d.r.g_2;
 
 import com.alrilia.lovecounter2.R;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -47,8 +46,8 @@ public class RewardedEventAdListener implements RewardedVideoAdListener {
     public void onRewardedVideoCompleted() {
         // The exception is printed and swallowed, so a failing dismiss never leaves this callback.
         try {
-            if (g_2.g != null && g_2.g.isShowing()) {
-                g_2.g.dismiss();
+            if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+                AdHelper.progressDialog.dismiss();
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -69,7 +68,7 @@ public class RewardedEventAdListener implements RewardedVideoAdListener {
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             LinearLayout adView = view.findViewById(R.id.ln_native);
-            g_2.a(adView, activity, false, true);
+            AdHelper.loadNativeAd(adView, activity, false, true);
             LinearLayout close = view.findViewById(R.id.ln_ok);
             close.setOnClickListener(new DialogDismissListener4(dialog));
             dialog.setContentView(view);
@@ -85,8 +84,8 @@ public class RewardedEventAdListener implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdOpened() {
         try {
-            if (g_2.g != null && g_2.g.isShowing()) {
-                g_2.g.dismiss();
+            if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+                AdHelper.progressDialog.dismiss();
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -96,10 +95,10 @@ public class RewardedEventAdListener implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdLoaded() {
         AppUtils.logAnalyticsEvent(activity, "rewarded_video_event_loaded");
-        // g_2.f is cast to RewardedVideoAd only after the null check. A value of any other type would throw
+        // AdHelper.rewardedVideoAd is cast to RewardedVideoAd only after the null check. A value of any other type would throw
         // ClassCastException here.
-        if (g_2.f != null && ((RewardedVideoAd) g_2.f).isLoaded()) {
-            ((RewardedVideoAd) g_2.f).show();
+        if (AdHelper.rewardedVideoAd != null && ((RewardedVideoAd) AdHelper.rewardedVideoAd).isLoaded()) {
+            ((RewardedVideoAd) AdHelper.rewardedVideoAd).show();
         }
     }
 
@@ -149,7 +148,7 @@ public class RewardedEventAdListener implements RewardedVideoAdListener {
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(true);
                     LinearLayout adView = view.findViewById(R.id.ln_native);
-                    g_2.a(adView, activity, false, true);
+                    AdHelper.loadNativeAd(adView, activity, false, true);
                     LinearLayout close = view.findViewById(R.id.ln_ok);
                     close.setOnClickListener(new DialogDismissListener3(dialog));
                     dialog.setContentView(view);
@@ -163,9 +162,9 @@ public class RewardedEventAdListener implements RewardedVideoAdListener {
                 // rethrown.
                 try {
                     AppUtils.logAnalyticsEvent(activity, "rewarded_video_event_failed");
-                    g_2.a(activity,activity.getResources().getString(R.string.request_timed_out),activity.getResources().getString(R.string.check_internet));
-                    if (g_2.g != null && g_2.g.isShowing()) {
-                        g_2.g.dismiss();
+                    AdHelper.showAlert(activity,activity.getResources().getString(R.string.request_timed_out),activity.getResources().getString(R.string.check_internet));
+                    if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+                        AdHelper.progressDialog.dismiss();
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.h.b.b.d.r.g_2;
 
 import com.alrilia.lovecounter2.R;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -47,8 +46,8 @@ public class RewardedQuoteAdListener implements RewardedVideoAdListener {
     public void onRewardedVideoCompleted() {
         // Any exception from the check or dismiss is printed and dropped here.
         try {
-            if (g_2.g != null && g_2.g.isShowing()) {
-                g_2.g.dismiss();
+            if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+                AdHelper.progressDialog.dismiss();
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -71,7 +70,7 @@ public class RewardedQuoteAdListener implements RewardedVideoAdListener {
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             LinearLayout adView = view.findViewById(R.id.ln_native);
-            g_2.a(adView, activity, false, true);
+            AdHelper.loadNativeAd(adView, activity, false, true);
             LinearLayout close = view.findViewById(R.id.ln_ok);
             close.setOnClickListener(new DialogDismissListener6(dialog));
             dialog.setContentView(view);
@@ -87,8 +86,8 @@ public class RewardedQuoteAdListener implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdOpened() {
         try {
-            if (g_2.g != null && g_2.g.isShowing()) {
-                g_2.g.dismiss();
+            if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+                AdHelper.progressDialog.dismiss();
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -98,10 +97,10 @@ public class RewardedQuoteAdListener implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdLoaded() {
         AppUtils.logAnalyticsEvent(activity, "rewarded_video_quote_loaded");
-        // The cast to RewardedVideoAd follows the null check. Another type in g_2.f would throw
+        // The cast to RewardedVideoAd follows the null check. Another type in AdHelper.rewardedVideoAd would throw
         // ClassCastException.
-        if (g_2.f != null && ((RewardedVideoAd) g_2.f).isLoaded()) {
-            ((RewardedVideoAd) g_2.f).show();
+        if (AdHelper.rewardedVideoAd != null && ((RewardedVideoAd) AdHelper.rewardedVideoAd).isLoaded()) {
+            ((RewardedVideoAd) AdHelper.rewardedVideoAd).show();
         }
     }
 
@@ -151,7 +150,7 @@ public class RewardedQuoteAdListener implements RewardedVideoAdListener {
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(true);
                         LinearLayout adView = view.findViewById(R.id.ln_native);
-                        g_2.a(adView, activity, false, true);
+                        AdHelper.loadNativeAd(adView, activity, false, true);
                         LinearLayout close = view.findViewById(R.id.ln_ok);
                         close.setOnClickListener(new DialogDismissListener5(dialog));
                         dialog.setContentView(view);
@@ -163,12 +162,12 @@ public class RewardedQuoteAdListener implements RewardedVideoAdListener {
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                     try {
                         AppUtils.logAnalyticsEvent(activity, "rewarded_video_quote_failed");
-                        g_2.a(activity,activity.getResources().getString(R.string.request_timed_out),activity.getResources().getString(R.string.check_internet));
+                        AdHelper.showAlert(activity,activity.getResources().getString(R.string.request_timed_out),activity.getResources().getString(R.string.check_internet));
                         // A dismiss failure is caught here, so the outer catch only sees failures
-                        // from logging or g_2.a.
+                        // from logging or the alert.
                         try {
-                            if (g_2.g != null && g_2.g.isShowing()) {
-                                g_2.g.dismiss();
+                            if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+                                AdHelper.progressDialog.dismiss();
                             }
                         } catch (Exception ignored) {
                             ignored.printStackTrace();

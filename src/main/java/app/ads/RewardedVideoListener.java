@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import app.util.AppUtils;
 
-import c.h.b.b.d.r.g_2;
 
 import com.alrilia.lovecounter2.R;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -49,8 +48,8 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
 		try {
 			// Dismissal is guarded for null and not showing. Any exception it throws is printed
 			// and ignored.
-			if (g_2.g != null && g_2.g.isShowing()) {
-				g_2.g.dismiss();
+			if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+				AdHelper.progressDialog.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -65,7 +64,7 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 			LinearLayout nativeLayout = view.findViewById(R.id.ln_native);
-			g_2.a(nativeLayout, activity, false, true);
+			AdHelper.loadNativeAd(nativeLayout, activity, false, true);
 			LinearLayout buttonLayout = view.findViewById(R.id.ln_ok);
 			buttonLayout.setOnClickListener(new DialogDismissListener2(dialog));
 			dialog.setContentView(view);
@@ -84,8 +83,8 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
 	@Override
 	public void onRewardedVideoAdOpened() {
 		try {
-			if (g_2.g != null && g_2.g.isShowing()) {
-				g_2.g.dismiss();
+			if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+				AdHelper.progressDialog.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -95,9 +94,9 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
 	@Override
 	public void onRewardedVideoAdLoaded() {
 		AppUtils.logAnalyticsEvent(activity, "rewarded_video_change_icon_loaded");
-		// A non-null g_2.f must be a RewardedVideoAd, or this cast throws.
-		if ((g_2.f != null) && (((RewardedVideoAd) g_2.f).isLoaded())) {
-			((RewardedVideoAd) g_2.f).show();
+		// A non-null AdHelper.rewardedVideoAd must be a RewardedVideoAd, or this cast throws.
+		if ((AdHelper.rewardedVideoAd != null) && (((RewardedVideoAd) AdHelper.rewardedVideoAd).isLoaded())) {
+			((RewardedVideoAd) AdHelper.rewardedVideoAd).show();
 		}
 	}
 
@@ -122,13 +121,13 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
 				@Override
 				public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
 					AppUtils.logAnalyticsEvent(activity, "rewarded_video_change_icon_failed");
-					// Shows a timeout and connection message through g_2.a, then closes g_2.g if
+					// Shows a timeout and connection message through AdHelper.showAlert, then closes AdHelper.progressDialog if
 					// it is open.
-					g_2.a(activity, activity.getResources().getString(R.string.request_timed_out)
+					AdHelper.showAlert(activity, activity.getResources().getString(R.string.request_timed_out)
 							, activity.getResources().getString(R.string.check_internet));
 					try {
-						if (g_2.g != null && g_2.g.isShowing()) {
-							g_2.g.dismiss();
+						if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+							AdHelper.progressDialog.dismiss();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -145,7 +144,7 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
 						dialog.setCancelable(true);
 						dialog.setCanceledOnTouchOutside(true);
 						LinearLayout nativeLayout = view.findViewById(R.id.ln_native);
-						g_2.a(nativeLayout, activity, false, true);
+						AdHelper.loadNativeAd(nativeLayout, activity, false, true);
 						LinearLayout buttonLayout = view.findViewById(R.id.ln_ok);
 						buttonLayout.setOnClickListener(new DialogDismissListener1(dialog));
 						dialog.setContentView(view);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.h.b.b.d.r.g_2;
 
 import com.alrilia.lovecounter2.R;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -48,8 +47,8 @@ public class UnlockAllQuoteAdListener implements RewardedVideoAdListener {
     public void onRewardedVideoCompleted() {
         // Exceptions from the guarded dismiss are printed, never rethrown.
         try {
-            if (g_2.g != null && g_2.g.isShowing()) {
-                g_2.g.dismiss();
+            if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+                AdHelper.progressDialog.dismiss();
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -95,8 +94,8 @@ public class UnlockAllQuoteAdListener implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdOpened() {
         try {
-            if (g_2.g != null && g_2.g.isShowing()) {
-                g_2.g.dismiss();
+            if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+                AdHelper.progressDialog.dismiss();
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -106,10 +105,10 @@ public class UnlockAllQuoteAdListener implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdLoaded() {
         AppUtils.logAnalyticsEvent(activity, "rewarded_video_quote_loaded");
-        // g_2.f is cast to RewardedVideoAd only after the null check. A value of another type would throw
+        // AdHelper.rewardedVideoAd is cast to RewardedVideoAd only after the null check. A value of another type would throw
         // ClassCastException.
-        if (g_2.f != null && ((RewardedVideoAd) g_2.f).isLoaded()) {
-            ((RewardedVideoAd) g_2.f).show();
+        if (AdHelper.rewardedVideoAd != null && ((RewardedVideoAd) AdHelper.rewardedVideoAd).isLoaded()) {
+            ((RewardedVideoAd) AdHelper.rewardedVideoAd).show();
         }
     }
 
@@ -174,13 +173,13 @@ public class UnlockAllQuoteAdListener implements RewardedVideoAdListener {
 
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                    // Logging, g_2.a and the dismiss all sit inside one try. An exception from any
+                    // Logging, the alert and the dismiss all sit inside one try. An exception from any
                     // of them is printed and stops the rest.
                     try {
                         AppUtils.logAnalyticsEvent(activity,"rewarded_video_quote_failed");
-                        g_2.a(activity,activity.getResources().getString(R.string.request_timed_out),activity.getResources().getString(R.string.check_internet));
-                        if (g_2.g != null && g_2.g.isShowing()) {
-                            g_2.g.dismiss();
+                        AdHelper.showAlert(activity,activity.getResources().getString(R.string.request_timed_out),activity.getResources().getString(R.string.check_internet));
+                        if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
+                            AdHelper.progressDialog.dismiss();
                         }
                     }catch (Exception e){
                         e.printStackTrace();

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.h.b.b.d.r.g_2;
+import app.ads.AdHelper;
 
 import com.alrilia.lovecounter.view.activity.VipActivity;
 import com.alrilia.lovecounter2.R;
@@ -84,7 +84,7 @@ public class VipItemFragment extends Fragment {
     if (compact) {
       this.container.setPadding(0, 0, 0, 0);
       this.container.setBackground(null);
-      g_2.a(this.container, getActivity(), true, true);
+      AdHelper.loadNativeAd(this.container, getActivity(), true, true);
     } else {
       // The full item opens VipActivity with "intent_start_main" set to false.
       this.container.setOnClickListener(view1 ->

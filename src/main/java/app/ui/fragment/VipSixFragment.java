@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.h.b.b.d.r.g_2;
+import app.ads.AdHelper;
 
 import com.alrilia.lovecounter2.R;
 
@@ -24,7 +24,7 @@ public class VipSixFragment extends Fragment {
 		LinearLayout ln = v.findViewById(R.id.ln_native);
 		// getActivity() returns null when the fragment is detached. The ln_native container and
 		// the activity are passed as they are.
-		g_2.b(ln,getActivity(),false,false,false);
+		AdHelper.loadFacebookNativeBannerAd(ln,getActivity(),false,false,false);
 
 		v.setBackground(null);
 		return v;

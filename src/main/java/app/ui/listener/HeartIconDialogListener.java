@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.ads.AdHelper;
 import app.ads.DismissDialogRunnable;
 import app.ads.RewardedVideoListener;
 import app.util.AppSettings;
@@ -62,7 +63,7 @@ public class HeartIconDialogListener implements AmbilWarnaDialog.OnAmbilWarnaLis
                 String adUnitId = context.getString(R.string.VIDEO_G);
                 try {
                     if (!AppSettings.isVip(context)) {
-                        c.h.b.b.d.r.g_2.f = MobileAds.getRewardedVideoAdInstance(context);
+                        AdHelper.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
                         AdRequest request;
                         // Unless consent is PERSONALIZED (and e() holds), AdMob's npa=1 extra
                         // requests non-personalized ads.
@@ -79,18 +80,18 @@ public class HeartIconDialogListener implements AmbilWarnaDialog.OnAmbilWarnaLis
                         try {
                             // Non-cancelable progress dialog while the ad loads; a failure to show
                             // it is logged and loading continues.
-                            c.h.b.b.d.r.g_2.g = new ProgressDialog(context);
-                            c.h.b.b.d.r.g_2.g.setIcon(R.drawable.ic_clock);
-                            c.h.b.b.d.r.g_2.g.setTitle(context.getResources().getString(R.string.patient));
-                            c.h.b.b.d.r.g_2.g.setMessage(context.getResources().getString(R.string.bring_reward));
-                            c.h.b.b.d.r.g_2.g.setCancelable(false);
-                            c.h.b.b.d.r.g_2.g.show();
+                            AdHelper.progressDialog = new ProgressDialog(context);
+                            AdHelper.progressDialog.setIcon(R.drawable.ic_clock);
+                            AdHelper.progressDialog.setTitle(context.getResources().getString(R.string.patient));
+                            AdHelper.progressDialog.setMessage(context.getResources().getString(R.string.bring_reward));
+                            AdHelper.progressDialog.setCancelable(false);
+                            AdHelper.progressDialog.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        RewardedVideoAd rewardedAd = c.h.b.b.d.r.g_2.f;
+                        RewardedVideoAd rewardedAd = AdHelper.rewardedVideoAd;
                         rewardedAd.setRewardedVideoAdListener(new RewardedVideoListener(context));
-                        c.h.b.b.d.r.g_2.f.loadAd(adUnitId, request);
+                        AdHelper.rewardedVideoAd.loadAd(adUnitId, request);
                         // Schedules DismissDialogRunnable for 15000 ms (15 s) later, whatever the
                         // load outcome.
                         new Handler().postDelayed(new DismissDialogRunnable(), 15000L);

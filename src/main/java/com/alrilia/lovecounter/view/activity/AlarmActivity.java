@@ -22,7 +22,7 @@ import androidx.core.app.NotificationCompat;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.h.b.b.d.r.g_2;
+import app.ads.AdHelper;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.data.AdManager;
@@ -148,7 +148,7 @@ public class AlarmActivity extends AppCompatActivity {
                 er.printStackTrace();
             }
         });
-        g_2.c((LinearLayout) findViewById(R.id.lnNative1), this, false, false, true);
+        AdHelper.loadGoogleNativeAd((LinearLayout) findViewById(R.id.lnNative1), this, false, false, true);
 
         try {
             SharedPreferences myPrefs = getSharedPreferences("my_settings", MODE_PRIVATE);

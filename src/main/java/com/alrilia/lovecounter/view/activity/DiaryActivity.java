@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import c.h.b.b.d.r.g_2;
+import app.ads.AdHelper;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -67,7 +67,7 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dairy);
-        g_2.a((LinearLayout) findViewById(R.id.ln_native), this, true, true);
+        AdHelper.loadNativeAd((LinearLayout) findViewById(R.id.ln_native), this, true, true);
 
         ImageView ivBg = (ImageView) findViewById(R.id.iv_bg);
         BackgroundUtils.loadBackground(this, ivBg);

@@ -41,6 +41,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import app.ads.AdHelper;
 import app.ads.InterstitialAdManager;
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        c.h.b.b.d.r.g_2.a(getResources().getString(R.string.BANNER_G),
+        AdHelper.loadBanner(getResources().getString(R.string.BANNER_G),
                 (LinearLayout) findViewById(R.id.ln_banner), this);
 
 
@@ -348,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
         View moreGameView = LayoutInflater.from(MainActivity.this).
                 inflate(R.layout.layout_bottom_sheet_more_app, null, false);
 
-        c.h.b.b.d.r.g_2.a((LinearLayout) moreGameView.findViewById(R.id.ln_native)
+        AdHelper.loadNativeAd((LinearLayout) moreGameView.findViewById(R.id.ln_native)
                 , this, true, true);
 
         //init more game view
@@ -473,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
             startActivity(new Intent( MainActivity.this, ExitScreen.class));
             finish();
         });
-        c.h.b.b.d.r.g_2.a((LinearLayout) dialogView.findViewById(R.id.lnNative), this,
+        AdHelper.loadNativeAd((LinearLayout) dialogView.findViewById(R.id.lnNative), this,
                 false, true);
         quitDialog.setContentView(dialogView);
 

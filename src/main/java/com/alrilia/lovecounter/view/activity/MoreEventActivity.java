@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 
-import c.h.b.b.d.r.g_2;
+import app.ads.AdHelper;
 
 import app.ads.DismissAdDialogTask;
 import app.ads.RewardedEventAdListener;
@@ -73,7 +73,7 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more_event);
-		g_2.a((LinearLayout) findViewById(R.id.ln_native), this, true, true);
+		AdHelper.loadNativeAd((LinearLayout) findViewById(R.id.ln_native), this, true, true);
 		BackgroundUtils.loadBackground(this, (ImageView) findViewById(R.id.iv_bg));
 		ImageView backButton = findViewById(R.id.iv_back);
 		backButton.setOnClickListener(view -> finish());
@@ -176,7 +176,7 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 							String unitID = getString(R.string.VIDEO_G);
 							try {
 								if (!AppSettings.isVip(MoreEventActivity.this)) {
-									g_2.f = MobileAds.getRewardedVideoAdInstance(MoreEventActivity.this);
+									AdHelper.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(MoreEventActivity.this);
 									String consentStatus = ConsentInformation.getInstance(MoreEventActivity.this).getConsentStatus().toString();
 									AdRequest adRequest;
 									if (!consentStatus.equals(ConsentStatus.PERSONALIZED.toString()) && ConsentInformation.getInstance(MoreEventActivity.this).isRequestLocationInEeaOrUnknown()) {
@@ -190,17 +190,17 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 										adRequest = new AdRequest.Builder().build();
 									}
 									try {
-										g_2.g = new ProgressDialog(this);
-										g_2.g.setIcon(R.drawable.ic_clock);
-										g_2.g.setTitle(getResources().getString(R.string.patient));
-										g_2.g.setMessage(getResources().getString(R.string.bring_reward));
-										g_2.g.setCancelable(false);
-										g_2.g.show();
+										AdHelper.progressDialog = new ProgressDialog(this);
+										AdHelper.progressDialog.setIcon(R.drawable.ic_clock);
+										AdHelper.progressDialog.setTitle(getResources().getString(R.string.patient));
+										AdHelper.progressDialog.setMessage(getResources().getString(R.string.bring_reward));
+										AdHelper.progressDialog.setCancelable(false);
+										AdHelper.progressDialog.show();
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									((RewardedVideoAd) g_2.f).setRewardedVideoAdListener(new RewardedEventAdListener(this, anniversary));
-									((RewardedVideoAd) g_2.f).loadAd(unitID, adRequest);
+									((RewardedVideoAd) AdHelper.rewardedVideoAd).setRewardedVideoAdListener(new RewardedEventAdListener(this, anniversary));
+									((RewardedVideoAd) AdHelper.rewardedVideoAd).loadAd(unitID, adRequest);
 									// Runs DismissAdDialogTask after 15 000 ms.
 									new Handler().postDelayed(new DismissAdDialogTask(), 15 * 1000);
 								}

@@ -36,7 +36,7 @@ import app.util.BackgroundUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 
-import c.h.b.b.d.r.g_2;
+import app.ads.AdHelper;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -65,7 +65,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_quote);
 
-        g_2.a((LinearLayout) findViewById(R.id.ln_native), this, true, true);
+        AdHelper.loadNativeAd((LinearLayout) findViewById(R.id.ln_native), this, true, true);
 
         final AdManager adManager = AdManager.getInstance(this);
         // Opened before the first getQuotes call and before any db access in the handlers. The
@@ -308,7 +308,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
                 // VIP users return here before any ad work starts. The styleId search above still
                 // runs for them.
                 if (AppSettings.isVip(this)) return;
-                g_2.f = MobileAds.getRewardedVideoAdInstance(this);
+                AdHelper.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
                 final AdRequest adRequest;
                 // Asks for non-personalized ads through the "npa" = "1" extra on AdMobAdapter.
                 // This happens when consent is not PERSONALIZED and
@@ -326,20 +326,20 @@ public class MoreQuoteActivity extends AppCompatActivity {
                 try {
                     // Cannot be cancelled by the user. If it fails to show, the error is logged
                     // and the ad load below still goes ahead.
-                    g_2.g = new ProgressDialog(this);
-                    g_2.g.setIcon(R.drawable.ic_clock);
-                    g_2.g.setTitle(getResources().getString(R.string.patient));
-                    g_2.g.setMessage(getResources().getString(R.string.bring_reward));
-                    g_2.g.setCancelable(false);
-                    g_2.g.show();
+                    AdHelper.progressDialog = new ProgressDialog(this);
+                    AdHelper.progressDialog.setIcon(R.drawable.ic_clock);
+                    AdHelper.progressDialog.setTitle(getResources().getString(R.string.patient));
+                    AdHelper.progressDialog.setMessage(getResources().getString(R.string.bring_reward));
+                    AdHelper.progressDialog.setCancelable(false);
+                    AdHelper.progressDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((RewardedVideoAd) g_2.f).setRewardedVideoAdListener(new UnlockAllQuoteAdListener(this, styleId));
-                ((RewardedVideoAd) g_2.f).loadAd(intent_theme, adRequest);
+                ((RewardedVideoAd) AdHelper.rewardedVideoAd).setRewardedVideoAdListener(new UnlockAllQuoteAdListener(this, styleId));
+                ((RewardedVideoAd) AdHelper.rewardedVideoAd).loadAd(intent_theme, adRequest);
 
                 // Runs 15 seconds after the load starts, whether or not the ad has arrived.
-                new Handler().postDelayed(g_2::j, 15000);
+                new Handler().postDelayed(AdHelper::dismissProgressDialog, 15000);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -386,7 +386,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
                                 // VIP status is checked again at tap time, because the user may
                                 // have become VIP after the outer dialog opened.
                                 if (!AppSettings.isVip(this)) {
-                                    g_2.f = MobileAds.getRewardedVideoAdInstance(this);
+                                    AdHelper.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
                                     final AdRequest adRequest;
                                     if (!ConsentInformation.getInstance(this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString()) && ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
                                         Bundle extras = new Bundle();
@@ -399,20 +399,20 @@ public class MoreQuoteActivity extends AppCompatActivity {
                                                 .build();
                                     }
                                     try {
-                                        g_2.g = new ProgressDialog(this);
-                                        g_2.g.setIcon(R.drawable.ic_clock);
-                                        g_2.g.setTitle(getResources().getString(R.string.patient));
-                                        g_2.g.setMessage(getResources().getString(R.string.bring_reward));
-                                        g_2.g.setCancelable(false);
-                                        g_2.g.show();
+                                        AdHelper.progressDialog = new ProgressDialog(this);
+                                        AdHelper.progressDialog.setIcon(R.drawable.ic_clock);
+                                        AdHelper.progressDialog.setTitle(getResources().getString(R.string.patient));
+                                        AdHelper.progressDialog.setMessage(getResources().getString(R.string.bring_reward));
+                                        AdHelper.progressDialog.setCancelable(false);
+                                        AdHelper.progressDialog.show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    ((RewardedVideoAd) g_2.f).setRewardedVideoAdListener(new RewardedQuoteAdListener(this, quote));
-                                    ((RewardedVideoAd) g_2.f).loadAd(intent_theme, adRequest);
+                                    ((RewardedVideoAd) AdHelper.rewardedVideoAd).setRewardedVideoAdListener(new RewardedQuoteAdListener(this, quote));
+                                    ((RewardedVideoAd) AdHelper.rewardedVideoAd).loadAd(intent_theme, adRequest);
 
                                     // Fires after 15 seconds no matter how the load went. This
-                                    // path uses DismissAdDialogRunnable rather than g_2::j.
+                                    // path uses DismissAdDialogRunnable rather than AdHelper::dismissProgressDialog.
                                     new Handler().postDelayed(new DismissAdDialogRunnable(), 15000);
                                 }
 

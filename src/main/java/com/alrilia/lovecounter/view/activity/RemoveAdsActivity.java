@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import c.h.b.b.d.r.g_2;
+import app.ads.AdHelper;
 
 import com.alrilia.lovecounter2.R;
 
@@ -25,7 +25,7 @@ public class RemoveAdsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_ads);
 
-        g_2.a(getString(R.string.BANNER_G), (LinearLayout) findViewById(R.id.ln_banner), this);
+        AdHelper.loadBanner(getString(R.string.BANNER_G), (LinearLayout) findViewById(R.id.ln_banner), this);
 
         final String key = getString(R.string.BASE64);
         // A successful purchase sets "remove_ads" in my_settings and broadcasts

@@ -28,7 +28,7 @@ import app.ui.listener.SettingsTabTimer;
 import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.BackgroundUtils;
-import c.h.b.b.d.r.g_2;
+import app.ads.AdHelper;
 
 import com.alrilia.lovecounter2.R;
 import com.suke.widget.SwitchButton;
@@ -71,7 +71,7 @@ public class SettingActivity extends AppCompatActivity {
         //nativeAd
         LinearLayout frame = findViewById(R.id.ln_native_2);
         // Inserts the native ad into ln_native_2.
-        g_2.a(frame, this, true ,  true);
+        AdHelper.loadNativeAd(frame, this, true ,  true);
 
         viewPager = findViewById(R.id.view_pager);
         CircleIndicator circleIndicator = findViewById(R.id.circle_indicator);

@@ -1,4 +1,4 @@
-package c.h.b.b.d.r;
+package app.ads;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -10,13 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ads.BannerAdListener;
-import app.ads.DialogDismissClickListener;
-import app.ads.FacebookBannerNativeAdListener;
-import app.ads.FacebookLargeNativeAdListener;
-import app.ads.GoogleNativeAdFailListener;
-import app.ads.GoogleNativeAdLoadListener;
-import app.ads.NoOpAdCallback;
 import app.util.AppSettings;
 
 import com.alrilia.lovecounter2.R;
@@ -36,10 +29,10 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 /**
  * The app's own ad helper: the banner, the native ads (Google and Facebook, each falling back on
- * the other once), the rewarded ad in f and its progress dialog in g. Nothing is requested when
+ * the other once), the rewarded ad and its progress dialog. Nothing is requested when
  * the ads were removed.
  */
-public class g_2 {
+public class AdHelper {
 
     /** Sample unit ids of the native placements. */
     private static final String NATIVE_G = "ca-app-pub-3940256099942544/2247696110";
@@ -47,12 +40,12 @@ public class g_2 {
     private static final String NATIVE_BANNER_FB = "YOUR_PLACEMENT_ID";
 
     /** The rewarded ad being loaded or shown. */
-    public static RewardedVideoAd f;
+    public static RewardedVideoAd rewardedVideoAd;
     /** The progress dialog shown while the rewarded ad loads. */
-    public static ProgressDialog g;
+    public static ProgressDialog progressDialog;
 
     /** Loads a banner into container; BannerAdListener shows it or hides the container. */
-    public static void a(String unitId, LinearLayout container, Context context) {
+    public static void loadBanner(String unitId, LinearLayout container, Context context) {
         if (hidden(container, context)) {
             return;
         }
@@ -64,12 +57,12 @@ public class g_2 {
     }
 
     /** A native ad: Google first, Facebook as its fallback. */
-    public static void a(LinearLayout container, Context context, boolean large, boolean menuLayout) {
-        c(container, (Activity) context, large, false, menuLayout);
+    public static void loadNativeAd(LinearLayout container, Context context, boolean large, boolean menuLayout) {
+        loadGoogleNativeAd(container, (Activity) context, large, false, menuLayout);
     }
 
     /** Facebook large native; on error, the Google native unless this is already the fallback. */
-    public static void a(LinearLayout container, Activity activity, boolean large, boolean isFallback, boolean menuLayout) {
+    public static void loadFacebookNativeAd(LinearLayout container, Activity activity, boolean large, boolean isFallback, boolean menuLayout) {
         if (hidden(container, activity)) {
             return;
         }
@@ -79,7 +72,7 @@ public class g_2 {
     }
 
     /** Facebook banner native; on error, the Google native unless this is already the fallback. */
-    public static void b(LinearLayout container, Activity activity, boolean large, boolean isFallback, boolean menuLayout) {
+    public static void loadFacebookNativeBannerAd(LinearLayout container, Activity activity, boolean large, boolean isFallback, boolean menuLayout) {
         if (hidden(container, activity)) {
             return;
         }
@@ -89,7 +82,7 @@ public class g_2 {
     }
 
     /** Google native; on failure, the Facebook large (large) or banner native unless this is already the fallback. */
-    public static void c(LinearLayout container, Activity activity, boolean large, boolean isFallback, boolean menuLayout) {
+    public static void loadGoogleNativeAd(LinearLayout container, Activity activity, boolean large, boolean isFallback, boolean menuLayout) {
         if (hidden(container, activity)) {
             return;
         }
@@ -101,7 +94,7 @@ public class g_2 {
     }
 
     /** Fills adView with the ad; the media view is shown only for a large ad. */
-    public static void a(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, boolean large) {
+    public static void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, boolean large) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         TextView headline = adView.findViewById(R.id.ad_headline);
         TextView body = adView.findViewById(R.id.ad_body);
@@ -123,7 +116,7 @@ public class g_2 {
     }
 
     /** An alert with a title, a message and an OK button that closes it. */
-    public static void a(Activity activity, String title, String message) {
+    public static void showAlert(Activity activity, String title, String message) {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
@@ -132,17 +125,17 @@ public class g_2 {
     }
 
     /** The extras that ask for non-personalized ads. */
-    public static Bundle b() {
+    public static Bundle nonPersonalizedExtras() {
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
         return extras;
     }
 
     /** Dismisses the progress dialog if it is showing (MoreQuoteActivity posts it 15 s after a load). */
-    public static void j() {
+    public static void dismissProgressDialog() {
         try {
-            if (g != null && g.isShowing()) {
-                g.dismiss();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,7 +156,7 @@ public class g_2 {
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         if (consentInformation.getConsentStatus() != ConsentStatus.PERSONALIZED
                 && consentInformation.isRequestLocationInEeaOrUnknown()) {
-            return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, b()).build();
+            return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, nonPersonalizedExtras()).build();
         }
         return new AdRequest.Builder().build();
     }
