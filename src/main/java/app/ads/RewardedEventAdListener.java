@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.alrilia.lovecounter2.R;
 import com.google.android.gms.ads.reward.RewardItem;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -95,10 +94,8 @@ public class RewardedEventAdListener implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdLoaded() {
         AppUtils.logAnalyticsEvent(activity, "rewarded_video_event_loaded");
-        // AdHelper.rewardedVideoAd is cast to RewardedVideoAd only after the null check. A value of any other type would throw
-        // ClassCastException here.
-        if (AdHelper.rewardedVideoAd != null && ((RewardedVideoAd) AdHelper.rewardedVideoAd).isLoaded()) {
-            ((RewardedVideoAd) AdHelper.rewardedVideoAd).show();
+        if (AdHelper.rewardedVideoAd != null && AdHelper.rewardedVideoAd.isLoaded()) {
+            AdHelper.rewardedVideoAd.show();
         }
     }
 

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.alrilia.lovecounter2.R;
 import com.google.android.gms.ads.reward.RewardItem;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -97,10 +96,8 @@ public class RewardedQuoteAdListener implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdLoaded() {
         AppUtils.logAnalyticsEvent(activity, "rewarded_video_quote_loaded");
-        // The cast to RewardedVideoAd follows the null check. Another type in AdHelper.rewardedVideoAd would throw
-        // ClassCastException.
-        if (AdHelper.rewardedVideoAd != null && ((RewardedVideoAd) AdHelper.rewardedVideoAd).isLoaded()) {
-            ((RewardedVideoAd) AdHelper.rewardedVideoAd).show();
+        if (AdHelper.rewardedVideoAd != null && AdHelper.rewardedVideoAd.isLoaded()) {
+            AdHelper.rewardedVideoAd.show();
         }
     }
 

@@ -12,7 +12,6 @@ import app.util.AppUtils;
 
 import com.alrilia.lovecounter2.R;
 import com.google.android.gms.ads.reward.RewardItem;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -94,9 +93,8 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
 	@Override
 	public void onRewardedVideoAdLoaded() {
 		AppUtils.logAnalyticsEvent(activity, "rewarded_video_change_icon_loaded");
-		// A non-null AdHelper.rewardedVideoAd must be a RewardedVideoAd, or this cast throws.
-		if ((AdHelper.rewardedVideoAd != null) && (((RewardedVideoAd) AdHelper.rewardedVideoAd).isLoaded())) {
-			((RewardedVideoAd) AdHelper.rewardedVideoAd).show();
+		if (AdHelper.rewardedVideoAd != null && AdHelper.rewardedVideoAd.isLoaded()) {
+			AdHelper.rewardedVideoAd.show();
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.alrilia.lovecounter2.R;
 import com.google.android.gms.ads.reward.RewardItem;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -105,10 +104,8 @@ public class UnlockAllQuoteAdListener implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdLoaded() {
         AppUtils.logAnalyticsEvent(activity, "rewarded_video_quote_loaded");
-        // AdHelper.rewardedVideoAd is cast to RewardedVideoAd only after the null check. A value of another type would throw
-        // ClassCastException.
-        if (AdHelper.rewardedVideoAd != null && ((RewardedVideoAd) AdHelper.rewardedVideoAd).isLoaded()) {
-            ((RewardedVideoAd) AdHelper.rewardedVideoAd).show();
+        if (AdHelper.rewardedVideoAd != null && AdHelper.rewardedVideoAd.isLoaded()) {
+            AdHelper.rewardedVideoAd.show();
         }
     }
 

@@ -22,7 +22,6 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.alrilia.lovecounter.view.activity.MainActivity;
 import com.alrilia.lovecounter2.R;
 
@@ -89,8 +88,7 @@ public class HeartIconDialogListener implements AmbilWarnaDialog.OnAmbilWarnaLis
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        RewardedVideoAd rewardedAd = AdHelper.rewardedVideoAd;
-                        rewardedAd.setRewardedVideoAdListener(new RewardedVideoListener(context));
+                        AdHelper.rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoListener(context));
                         AdHelper.rewardedVideoAd.loadAd(adUnitId, request);
                         // Schedules DismissDialogRunnable for 15000 ms (15 s) later, whatever the
                         // load outcome.

@@ -14,7 +14,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -131,7 +130,7 @@ public class NotificationService extends Service {
             builder.setPriority(Notification.PRIORITY_LOW);
             long[] array = new long[]{0L};
             builder.setVibrate(array);
-            builder.setSound((Uri)null);
+            builder.setSound(null);
             notification = builder.build();
             // Flags are set after building, replacing the built ones. FLAG_NO_CLEAR keeps "clear
             // all" from removing it.

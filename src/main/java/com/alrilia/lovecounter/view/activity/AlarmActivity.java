@@ -75,7 +75,7 @@ public class AlarmActivity extends AppCompatActivity {
             // Within one day either side of the start, truncation gives 0. The day-of-month
             // difference is used instead, so a start date of today gives 0 and tomorrow gives 1.
             if (duration == 0) {
-                duration = (long) (firstDate.get(Calendar.DAY_OF_MONTH) - lastDate.get(Calendar.DAY_OF_MONTH));
+                duration = firstDate.get(Calendar.DAY_OF_MONTH) - lastDate.get(Calendar.DAY_OF_MONTH);
             }
             tvCount.setText(String.valueOf(duration));
         } catch (ParseException e) {

@@ -37,7 +37,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.asksira.bsimagepicker.BSImagePicker;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -296,11 +295,11 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
             }
 
             //init ava
-            RequestBuilder request = (RequestBuilder) Glide.with(this)
+            Glide.with(this)
                     .load(track1.author)
-                    .centerCrop();
-            ((RequestBuilder) ((RequestBuilder) request.transform(new CircleCrop()))
-                    .placeholder(R.drawable.ic_ava_male))
+                    .centerCrop()
+                    .transform(new CircleCrop())
+                    .placeholder(R.drawable.ic_ava_male)
                     .into(avatarImage1);
             avatarImage1.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
 
@@ -326,10 +325,10 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
             }
 
             //init ava
-            RequestBuilder dr_female = (RequestBuilder) Glide.with(this)
+            Glide.with(this)
                     .load(track2.author)
-                    .centerCrop();
-            ((RequestBuilder) ((RequestBuilder) dr_female.transform(new CircleCrop())).placeholder(R.drawable.ic_ava_female)).into(avatarImage2);
+                    .centerCrop()
+                    .transform(new CircleCrop()).placeholder(R.drawable.ic_ava_female).into(avatarImage2);
             avatarImage2.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
 
         }
@@ -1024,10 +1023,10 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
             // The path from the Uri is what gets stored and then loaded below.
             dbHelper.updateUserImage(id, path, true);
             avatarTarget.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(MainActivity.this).load(path)
-                    .centerCrop())
-                    .transform(new CircleCrop()))
-                    .placeholder(defaultImage))
+            Glide.with(MainActivity.this).load(path)
+                    .centerCrop()
+                    .transform(new CircleCrop())
+                    .placeholder(defaultImage)
                     .into(avatarTarget);
             // The notification avatars are refreshed only when the service is connected.
             if (notificationService != null)

@@ -45,7 +45,6 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.alrilia.lovecounter2.R;
@@ -199,8 +198,8 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									((RewardedVideoAd) AdHelper.rewardedVideoAd).setRewardedVideoAdListener(new RewardedEventAdListener(this, anniversary));
-									((RewardedVideoAd) AdHelper.rewardedVideoAd).loadAd(unitID, adRequest);
+									AdHelper.rewardedVideoAd.setRewardedVideoAdListener(new RewardedEventAdListener(this, anniversary));
+									AdHelper.rewardedVideoAd.loadAd(unitID, adRequest);
 									// Runs DismissAdDialogTask after 15 000 ms.
 									new Handler().postDelayed(new DismissAdDialogTask(), 15 * 1000);
 								}

@@ -43,7 +43,6 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.alrilia.lovecounter2.R;
 
@@ -335,8 +334,8 @@ public class MoreQuoteActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((RewardedVideoAd) AdHelper.rewardedVideoAd).setRewardedVideoAdListener(new UnlockAllQuoteAdListener(this, styleId));
-                ((RewardedVideoAd) AdHelper.rewardedVideoAd).loadAd(intent_theme, adRequest);
+                AdHelper.rewardedVideoAd.setRewardedVideoAdListener(new UnlockAllQuoteAdListener(this, styleId));
+                AdHelper.rewardedVideoAd.loadAd(intent_theme, adRequest);
 
                 // Runs 15 seconds after the load starts, whether or not the ad has arrived.
                 new Handler().postDelayed(AdHelper::dismissProgressDialog, 15000);
@@ -408,8 +407,8 @@ public class MoreQuoteActivity extends AppCompatActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    ((RewardedVideoAd) AdHelper.rewardedVideoAd).setRewardedVideoAdListener(new RewardedQuoteAdListener(this, quote));
-                                    ((RewardedVideoAd) AdHelper.rewardedVideoAd).loadAd(intent_theme, adRequest);
+                                    AdHelper.rewardedVideoAd.setRewardedVideoAdListener(new RewardedQuoteAdListener(this, quote));
+                                    AdHelper.rewardedVideoAd.loadAd(intent_theme, adRequest);
 
                                     // Fires after 15 seconds no matter how the load went. This
                                     // path uses DismissAdDialogRunnable rather than AdHelper::dismissProgressDialog.
