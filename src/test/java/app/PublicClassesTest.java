@@ -8,14 +8,16 @@ import static org.junit.Assert.assertTrue;
 import app.tasks.queue.PendingRunnable;
 import app.tasks.queue.TaskQueue;
 import grid.matrix.ByteMatrix;
-import h.c_2;
+import h.KotlinVersion;
+import h.d.AnnotationRetention;
+import h.e.RequireKotlinVersionKind;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
-/** J27: the public classes that no screen uses, as their callers would use them. */
+/** The public classes that no screen uses, as their callers would use them. */
 public class PublicClassesTest {
 
     @Test
@@ -31,20 +33,20 @@ public class PublicClassesTest {
 
     @Test
     public void versionPacksComparesAndChecksRange() {
-        c_2 version = new c_2(1, 3, 61);
-        assertEquals(66365, version.getB());
-        assertEquals(c_2.f, version);
+        KotlinVersion version = new KotlinVersion(1, 3, 61);
+        assertEquals(66365, version.getVersion());
+        assertEquals(KotlinVersion.CURRENT, version);
         assertEquals("1.3.61", version.toString());
-        assertTrue(new c_2(1, 4, 0).compareTo(version) > 0);
-        assertNotEquals(new c_2(1, 3, 60), version);
-        assertThrows(IllegalArgumentException.class, () -> new c_2(256, 0, 0));
+        assertTrue(new KotlinVersion(1, 4, 0).compareTo(version) > 0);
+        assertNotEquals(new KotlinVersion(1, 3, 60), version);
+        assertThrows(IllegalArgumentException.class, () -> new KotlinVersion(256, 0, 0));
     }
 
     @Test
     public void enumsKeepDeclarationOrder() {
-        assertEquals(2, h.d.a_2.RUNTIME.ordinal());
-        assertEquals(h.e.a_2.COMPILER_VERSION, h.e.a_2.valueOf("COMPILER_VERSION"));
-        assertEquals(3, h.e.a_2.values().length);
+        assertEquals(2, AnnotationRetention.RUNTIME.ordinal());
+        assertEquals(RequireKotlinVersionKind.COMPILER_VERSION, RequireKotlinVersionKind.valueOf("COMPILER_VERSION"));
+        assertEquals(3, RequireKotlinVersionKind.values().length);
     }
 
     @Test

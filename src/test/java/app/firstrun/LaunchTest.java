@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the launch screen picks the next screen after its 3 s timer. */
+/** The launch screen picks the next screen after its 3 s timer. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

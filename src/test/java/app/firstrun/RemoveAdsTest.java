@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J4: the remove-ads screen. */
+/** The remove-ads screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
 

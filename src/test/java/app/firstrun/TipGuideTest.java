@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J2: the three-page first-run guide (TipActivity). */
+/** The three-page first-run guide (TipActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TipGuideTest {
 

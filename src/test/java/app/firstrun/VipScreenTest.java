@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3: the premium screen (VipActivity). */
+/** The premium screen (VipActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class VipScreenTest {
 

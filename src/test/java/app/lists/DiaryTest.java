@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the diary (DiaryActivity). */
+/** The diary (DiaryActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 

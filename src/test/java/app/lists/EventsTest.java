@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the events screen (MoreEventActivity), with the Main events page that follows it. */
+/** The events screen (MoreEventActivity), with the Main events page that follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J13: the quotes screen (MoreQuoteActivity). */
+/** The quotes screen (MoreQuoteActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class QuotesTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the heart's icon and colour: VIP users get them at once, others after a rewarded ad. */
+/** The heart's icon and colour: VIP users get them at once, others after a rewarded ad. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeartPickTest {

@@ -40,7 +40,7 @@ import app.data.AdManager;
 import app.model.Track;
 import app.ui.reveal.DismissableOverlay;
 
-/** J11 and J12: the more-apps sheet, and leaving the main screen. */
+/** The more-apps sheet, and leaving the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LeavingTest {
     private static final String APPS = "[{\"name\":\"Pet Diary\",\"pathImage\":\"\",\"packageName\":\"com.example.pets\","
@@ -66,7 +66,7 @@ public class LeavingTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J11: tap the row; the sheet and its dimmed background come over the screen. */
+    /** Tap the row; the sheet and its dimmed background come over the screen. */
     private RecyclerView openSheet(String moreApps) {
         startMain(moreApps);
         main.findViewById(R.id.ln_more_app).performClick();
@@ -113,7 +113,7 @@ public class LeavingTest {
         return latest != null && latest.isShowing() && latest.findViewById(R.id.simpleRatingBar) != null;
     }
 
-    /** J12: the offer comes on a 3-in-10 draw of new Random() per back press: press back until it comes. */
+    /** The offer comes on a 3-in-10 draw of new Random() per back press: press back until it comes. */
     private Dialog backUntilRatingOffered() {
         for (int i = 0; i < 60; i++) {
             main.onBackPressed();

@@ -50,7 +50,7 @@ import app.data.AdManager;
 import app.model.Badge;
 import app.model.Track;
 
-/** J8 to J10: the counter, quote and events pages of the main screen. */
+/** The counter, quote and events pages of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -110,7 +110,7 @@ public class MainPagesTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J8: tapping the count opens the dialog of rows. */
+    /** Tapping the count opens the dialog of rows. */
     private Dialog counterRows() {
         main.page2Fragment.getView().findViewById(R.id.ln_count).performClick();
         return ShadowDialog.getLatestDialog();
@@ -198,7 +198,7 @@ public class MainPagesTest {
         assertEquals(View.GONE, counterRows().findViewById(R.id.ln_remove_ads).getVisibility());
     }
 
-    /** J9: together since 1 January two years ago, or the given day; swipe to the quote page and let its timer tick. */
+    /** Together since 1 January two years ago, or the given day; swipe to the quote page and let its timer tick. */
     private View quotePage() {
         return quotePage("01-01-" + (Calendar.getInstance().get(Calendar.YEAR) - 2));
     }

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: tapping a person opens the edit dialog; each of its rows changes and stores one thing. */
+/** Tapping a person opens the edit dialog; each of its rows changes and stores one thing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonEditTest {

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J23: the reminder screen (AlarmActivity). */
+/** The reminder screen (AlarmActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J22: push messages. The service reads the real clock (Calendar.getInstance, System.currentTimeMillis), which a
+ * Push messages. The service reads the real clock (Calendar.getInstance, System.currentTimeMillis), which a
  * test cannot move: the data-message window is checked at the hour the test runs.
  */
 @RunWith(RobolectricTestRunner.class)

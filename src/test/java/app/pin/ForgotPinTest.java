@@ -39,7 +39,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: from the login screen, mail the stored PIN to the stored address, then return. */
+/** From the login screen, mail the stored PIN to the stored address, then return. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPinTest {
 

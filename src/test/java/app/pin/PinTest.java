@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: set the PIN (as Settings' switch opens it), remove it, log in with it. */
+/** Set the PIN (as Settings' switch opens it), remove it, log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J26: banners, native ads and interstitials on the stand-ins; a failed load hides its slot. */
+/** Banners, native ads and interstitials on the stand-ins; a failed load hides its slot. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J17: pick one of the ten languages; leaving saves, applies and restarts. */
+/** Pick one of the ten languages; leaving saves, applies and restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J18: pick a preset or a picture as the background. */
+/** Pick a preset or a picture as the background. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

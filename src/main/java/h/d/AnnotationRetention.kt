@@ -3,7 +3,7 @@ package h.d
 /**
  * Ordinals follow declaration order, 0 to 2; reordering changes ordinal and compareTo results.
  */
-enum class a_2 {
+enum class AnnotationRetention {
     SOURCE,
     BINARY,
     RUNTIME
