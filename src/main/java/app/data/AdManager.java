@@ -46,12 +46,12 @@ public class AdManager {
      */
     public void insertUser(Track user) {
         ContentValues initialValues = new ContentValues();
-        initialValues.put("id", user.index);
+        initialValues.put("id", user.id);
         initialValues.put("name", user.name);
-        initialValues.put("gender", user.length);
-        initialValues.put("birth", user.path);
-        initialValues.put("img", user.author);
-        initialValues.put("from_storage", user.status);
+        initialValues.put("gender", user.gender);
+        initialValues.put("birth", user.birthday);
+        initialValues.put("img", user.avatarPath);
+        initialValues.put("from_storage", user.fromStorage);
         db.insert("user", null, initialValues);
     }
 
@@ -95,37 +95,37 @@ public class AdManager {
      */
     public void insertAnniversary(Badge annivaersity) {
         ContentValues initialValues = new ContentValues();
-        initialValues.put("date", annivaersity.label);
-        initialValues.put("title", annivaersity.icon);
-        initialValues.put("editable", annivaersity.count);
+        initialValues.put("date", annivaersity.date);
+        initialValues.put("title", annivaersity.title);
+        initialValues.put("editable", annivaersity.editable);
         db.insert("anniversary", null, initialValues);
     }
 
     /**
-     * The row is matched on rank, and id is rewritten to that same value.
+     * The row is matched on id, and the id column is rewritten to that same value.
      */
     public void updateAnniversary(Badge annivaersity) {
         ContentValues args = new ContentValues();
-        args.put("id", annivaersity.rank);
-        args.put("date", annivaersity.label);
-        args.put("title", annivaersity.icon);
-        args.put("editable", annivaersity.count);
-        db.update("anniversary", args, "id" + "=" + annivaersity.rank, null);
+        args.put("id", annivaersity.id);
+        args.put("date", annivaersity.date);
+        args.put("title", annivaersity.title);
+        args.put("editable", annivaersity.editable);
+        db.update("anniversary", args, "id" + "=" + annivaersity.id, null);
     }
 
     public void insertQuote(Theme theme) {
         ContentValues initialValues = new ContentValues();
         initialValues.put("title", theme.title);
-        initialValues.put("type", theme.textSize);
-        initialValues.put("show", theme.color);
+        initialValues.put("type", theme.type);
+        initialValues.put("show", theme.show);
         db.insert("quotes", null, initialValues);
     }
 
     public void insertDiary(Note diary) {
         ContentValues initialValues = new ContentValues();
-        initialValues.put("title", diary.content);
-        initialValues.put("content", diary.tag);
-        initialValues.put("img", diary.remark);
+        initialValues.put("title", diary.date);
+        initialValues.put("content", diary.text);
+        initialValues.put("img", diary.imagePath);
         db.insert("diary", null, initialValues);
     }
 
@@ -137,10 +137,10 @@ public class AdManager {
 
     public void updateDiary(Note diary) {
         ContentValues args = new ContentValues();
-        args.put("title", diary.content);
-        args.put("content", diary.tag);
-        args.put("img", diary.remark);
-        db.update("diary", args, "id" + " = " + diary.number, null);
+        args.put("title", diary.date);
+        args.put("content", diary.text);
+        args.put("img", diary.imagePath);
+        db.update("diary", args, "id" + " = " + diary.id, null);
     }
 
     public void updateUserName(int id, String name) {
@@ -224,8 +224,8 @@ public class AdManager {
     /**
      * Returns null when no row has that id.
      */
-    public Theme getQuote(int theme) {
-        String query = "SELECT * FROM quotes WHERE id = " + theme;
+    public Theme getQuote(int id) {
+        String query = "SELECT * FROM quotes WHERE id = " + id;
         Theme data = null;
         @SuppressLint("Recycle") Cursor cursor = db.rawQuery(query, null);
         while (cursor.moveToNext()) {

@@ -1,24 +1,24 @@
 package app.model;
 
 public class Badge {
-    public int rank;
-    public String label;
-    public String icon;
-    public int count;
+    public int id;
+    public String date;
+    public String title;
+    public int editable;
 
-    public Badge(int rank, String label, String icon, int count) {
-        this.rank = rank;
-        this.label = label;
-        this.icon = icon;
-        this.count = count;
+    public Badge(int id, String date, String title, int editable) {
+        this.id = id;
+        this.date = date;
+        this.title = title;
+        this.editable = editable;
     }
 
     /**
-     * Leaves rank at 0; only the four-argument constructor assigns it.
+     * Leaves id at 0; only the four-argument constructor assigns it.
      */
-    public Badge(String label, String icon, int count) {
-        this.label = label;
-        this.icon = icon;
-        this.count = count;
+    public Badge(String date, String title, int editable) {
+        this.date = date;
+        this.title = title;
+        this.editable = editable;
     }
 }

@@ -4,13 +4,13 @@ package app.model;
  * Plain data holder; fields are public and set directly by callers.
  */
 public class Event {
-    public String title;
-    public String date;
-    public String location;
-    public String note;
-    public boolean pinned;
+    public String name;
+    public String iconUrl;
+    public String installState;
+    public String packageName;
+    public boolean live;
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 }

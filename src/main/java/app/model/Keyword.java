@@ -1,14 +1,14 @@
 package app.model;
 
 /**
- * Pairs an int key with its text; both fields are public and mutable.
+ * Pairs an int flag with its name; both fields are public and mutable.
  */
 public class Keyword {
-    public int key;
-    public String text;
+    public int flag;
+    public String name;
 
-    public Keyword(int key, String text) {
-        this.key = key;
-        this.text = text;
+    public Keyword(int flag, String name) {
+        this.flag = flag;
+        this.name = name;
     }
 }

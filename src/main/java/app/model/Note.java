@@ -1,24 +1,24 @@
 package app.model;
 
 public class Note {
-    public int number;
-    public String content;
-    public String tag;
-    public String remark;
+    public int id;
+    public String date;
+    public String text;
+    public String imagePath;
 
     /**
-     * Leaves number at its default of 0; only the four-argument constructor sets it.
+     * Leaves id at its default of 0; only the four-argument constructor sets it.
      */
-    public Note(String content, String tag, String remark) {
-        this.content = content;
-        this.tag = tag;
-        this.remark = remark;
+    public Note(String date, String text, String imagePath) {
+        this.date = date;
+        this.text = text;
+        this.imagePath = imagePath;
     }
 
-    public Note(int number, String content, String tag, String remark) {
-        this.number = number;
-        this.content = content;
-        this.tag = tag;
-        this.remark = remark;
+    public Note(int id, String date, String text, String imagePath) {
+        this.id = id;
+        this.date = date;
+        this.text = text;
+        this.imagePath = imagePath;
     }
 }

@@ -1,16 +1,16 @@
 package app.model;
 
 /**
- * Keeps only amount from its constructor, read through getAmount().
+ * Keeps only drawableId from its constructor, read through getDrawableId().
  */
 public class Price {
-    public int amount;
+    public int drawableId;
 
-    public Price(int id, int amount, String code) {
-        this.amount = amount;
+    public Price(int id, int drawableId, String code) {
+        this.drawableId = drawableId;
     }
 
-    public int getAmount() {
-        return amount;
+    public int getDrawableId() {
+        return drawableId;
     }
 }

@@ -1,16 +1,16 @@
 package app.model;
 
 /**
- * Keeps only points from its constructor, read through getPoints().
+ * Keeps only drawableId from its constructor, read through getDrawableId().
  */
 public class ScoreRecord {
-    public int points;
+    public int drawableId;
 
-    public ScoreRecord(int id, int points) {
-        this.points = points;
+    public ScoreRecord(int id, int drawableId) {
+        this.drawableId = drawableId;
     }
 
-    public int getPoints() {
-        return points;
+    public int getDrawableId() {
+        return drawableId;
     }
 }

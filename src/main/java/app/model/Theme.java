@@ -1,24 +1,24 @@
 package app.model;
 
 public class Theme {
-    public int style;
+    public int id;
     public String title;
-    public int textSize;
-    public int color;
+    public int type;
+    public int show;
 
-    public Theme(int style, String title, int textSize, int color) {
-        this.style = style;
+    public Theme(int id, String title, int type, int show) {
+        this.id = id;
         this.title = title;
-        this.textSize = textSize;
-        this.color = color;
+        this.type = type;
+        this.show = show;
     }
 
     /**
-     * Leaves style at 0; only the four-argument constructor assigns it.
+     * Leaves id at 0; only the four-argument constructor assigns it.
      */
-    public Theme(String title, int textSize, int color) {
+    public Theme(String title, int type, int show) {
         this.title = title;
-        this.textSize = textSize;
-        this.color = color;
+        this.type = type;
+        this.show = show;
     }
 }

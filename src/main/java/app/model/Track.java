@@ -1,22 +1,22 @@
 package app.model;
 
 public class Track {
-    public int index;
+    public int id;
     public String name;
-    public int length;
-    public String path;
-    public String author;
-    public int status;
+    public int gender;
+    public String birthday;
+    public String avatarPath;
+    public int fromStorage;
 
     /**
      * Every field is taken from the arguments; there is no other constructor or default.
      */
-    public Track(int index, String name, int length, String path, String author, int status) {
-        this.index = index;
+    public Track(int id, String name, int gender, String birthday, String avatarPath, int fromStorage) {
+        this.id = id;
         this.name = name;
-        this.length = length;
-        this.path = path;
-        this.author = author;
-        this.status = status;
+        this.gender = gender;
+        this.birthday = birthday;
+        this.avatarPath = avatarPath;
+        this.fromStorage = fromStorage;
     }
 }

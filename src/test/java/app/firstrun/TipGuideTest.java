@@ -121,8 +121,8 @@ public class TipGuideTest {
         pick(1991, 11, 3);
         click(2, R.id.tv_save);
         Track one = user(1), two = user(2);
-        assertEquals("Anna 3 10-06-1990", one.name + " " + one.length + " " + one.path);
-        assertEquals("Ben 1 03-12-1991", two.name + " " + two.length + " " + two.path);
+        assertEquals("Anna 3 10-06-1990", one.name + " " + one.gender + " " + one.birthday);
+        assertEquals("Ben 1 03-12-1991", two.name + " " + two.gender + " " + two.birthday);
         assertEquals(VipActivity.class.getName(), nextScreen());
         assertTrue(activity.isFinishing());
     }
@@ -156,7 +156,7 @@ public class TipGuideTest {
         ((TextView) view(2, R.id.ed_text_1)).setText("New");
         click(2, R.id.tv_save);
         assertEquals("New", user(1).name);
-        assertEquals(2, user(2).length);
+        assertEquals(2, user(2).gender);
         assertEquals(MainActivity.class.getName(), nextScreen());
     }
 }

@@ -63,7 +63,7 @@ public class DiaryTest {
 
     private String stored() {
         StringBuilder all = new StringBuilder();
-        for (Note note : db.getDiaries()) all.append(note.content).append(' ').append(note.tag).append(' ').append(note.remark).append('|');
+        for (Note note : db.getDiaries()) all.append(note.date).append(' ').append(note.text).append(' ').append(note.imagePath).append('|');
         return all.toString();
     }
 

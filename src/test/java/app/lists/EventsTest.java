@@ -61,7 +61,7 @@ public class EventsTest {
 
     private String stored() {
         StringBuilder all = new StringBuilder();
-        for (Badge event : db.getAnniversaries()) all.append(event.label).append(' ').append(event.icon).append('|');
+        for (Badge event : db.getAnniversaries()) all.append(event.date).append(' ').append(event.title).append('|');
         return all.toString();
     }
 

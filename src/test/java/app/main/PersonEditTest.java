@@ -71,7 +71,7 @@ public class PersonEditTest {
         picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         HeaderCouple.idle();
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-        assertEquals(format.parse("04-03-1993"), format.parse(HeaderCouple.db().getUser(2).path));
+        assertEquals(format.parse("04-03-1993"), format.parse(HeaderCouple.db().getUser(2).birthday));
     }
 
     @Test
@@ -79,12 +79,12 @@ public class PersonEditTest {
         Dialog genders = openRow(1, R.id.ln_edit_gender);
         genders.findViewById(R.id.ln_female).performClick();
         assertFalse(genders.isShowing());
-        assertEquals(2, HeaderCouple.db().getUser(1).length);
+        assertEquals(2, HeaderCouple.db().getUser(1).gender);
         assertEquals(R.drawable.ic_gender_female, shadowOf(main.genderIcon1.getDrawable()).getCreatedFromResId());
 
         openRow(2, R.id.ln_edit_gender).findViewById(R.id.ln_others).performClick();
-        assertEquals(3, HeaderCouple.db().getUser(2).length);
-        assertEquals(2, HeaderCouple.db().getUser(1).length);
+        assertEquals(3, HeaderCouple.db().getUser(2).gender);
+        assertEquals(2, HeaderCouple.db().getUser(1).gender);
         assertEquals(R.drawable.ic_gender_other, shadowOf(main.genderIcon2.getDrawable()).getCreatedFromResId());
     }
 
@@ -95,8 +95,8 @@ public class PersonEditTest {
 
         File picture = HeaderCouple.picture(Color.RED);
         main.onSingleImageSelected(Uri.fromFile(picture), main.getString(R.string.set_user_avatar));
-        assertEquals(picture.getPath(), HeaderCouple.db().getUser(2).author);
-        assertEquals(1, HeaderCouple.db().getUser(2).status);
+        assertEquals(picture.getPath(), HeaderCouple.db().getUser(2).avatarPath);
+        assertEquals(1, HeaderCouple.db().getUser(2).fromStorage);
         HeaderCouple.awaitPicture(main.avatarImage2);
         assertEquals(Color.RED, HeaderCouple.shownColor(main.avatarImage2.getDrawable()));
     }

@@ -18,8 +18,8 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * Lists diary notes: content holds the date text, tag the body and remark the picture's uri (empty
- * when there is none). Tapping a note asks the listener for its options.
+ * Lists diary notes: the date text, the body and the picture's uri (empty when there is
+ * none). Tapping a note asks the listener for its options.
  */
 public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.DiaryHolder> {
     public final Context context;
@@ -45,13 +45,13 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.DiaryHolder>
     @Override
     public void onBindViewHolder(@NonNull DiaryHolder holder, int position) {
         Note note = notes.get(position);
-        holder.tvDate.setText(note.content);
-        holder.tvText.setText(note.tag);
-        if (note.remark.equals("")) {
+        holder.tvDate.setText(note.date);
+        holder.tvText.setText(note.text);
+        if (note.imagePath.equals("")) {
             holder.ivImage.setVisibility(View.GONE);
         } else {
             holder.ivImage.setVisibility(View.VISIBLE);
-            Glide.with(context).load(note.remark).centerCrop().into(holder.ivImage);
+            Glide.with(context).load(note.imagePath).centerCrop().into(holder.ivImage);
         }
         holder.itemView.setOnClickListener(v -> listener.showItemOptions(holder.getAdapterPosition()));
     }

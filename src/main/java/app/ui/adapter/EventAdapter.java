@@ -17,8 +17,8 @@ import com.alrilia.lovecounter2.R;
 import java.util.List;
 
 /**
- * Lists events: label holds the dd-MM-yyyy date, icon the text. Only the user's own events (count
- * 1, stored with a row id in rank) offer the edit/delete menu; generated ones (count 0) have none.
+ * Lists events: the dd-MM-yyyy date and the title. Only the user's own events (editable 1, stored
+ * with a row id) offer the edit/delete menu; generated ones (editable 0) have none.
  */
 public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder> {
     public final Context context;
@@ -44,9 +44,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
     @Override
     public void onBindViewHolder(@NonNull EventHolder holder, int position) {
         Badge event = events.get(position);
-        holder.tvDate.setText(event.label);
-        holder.tvName.setText(event.icon);
-        if (event.count == 1) {
+        holder.tvDate.setText(event.date);
+        holder.tvName.setText(event.title);
+        if (event.editable == 1) {
             holder.ivMenu.setVisibility(View.VISIBLE);
             holder.ivMenu.setOnClickListener(v -> listener.showItemMenu(holder.getAdapterPosition(), v));
         } else {

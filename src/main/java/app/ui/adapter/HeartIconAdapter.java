@@ -16,7 +16,7 @@ import com.alrilia.lovecounter2.R;
 import java.util.List;
 
 /**
- * The heart icon grid: points holds each icon's drawable id. Every cell is itemSize pixels square;
+ * The heart icon grid: drawableId holds each icon's drawable id. Every cell is itemSize pixels square;
  * tapping one hands its record to the listener.
  */
 public class HeartIconAdapter extends RecyclerView.Adapter<HeartIconAdapter.IconHolder> {
@@ -48,7 +48,7 @@ public class HeartIconAdapter extends RecyclerView.Adapter<HeartIconAdapter.Icon
     @Override
     public void onBindViewHolder(@NonNull IconHolder holder, int position) {
         ScoreRecord item = icons.get(position);
-        holder.ivIcon.setImageResource(item.points);
+        holder.ivIcon.setImageResource(item.drawableId);
         holder.itemView.setOnClickListener(v -> listener.onIconSelected(item));
     }
 

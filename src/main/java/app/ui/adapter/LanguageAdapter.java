@@ -19,7 +19,7 @@ import com.alrilia.lovecounter2.R;
 import java.util.List;
 
 /**
- * Rows of the language list: a flag (Keyword.key) and the language name (Keyword.text). A tap
+ * Rows of the language list: a flag (Keyword.flag) and the language name (Keyword.name). A tap
  * marks the row and hands its name to the listener.
  */
 public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHolder> {
@@ -50,13 +50,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Keyword keyword = keywords.get(position);
-        holder.ivFlag.setImageResource(keyword.key);
-        holder.tvName.setText(keyword.text);
-        holder.rbSelected.setChecked(keyword.text.equals(selected));
+        holder.ivFlag.setImageResource(keyword.flag);
+        holder.tvName.setText(keyword.name);
+        holder.rbSelected.setChecked(keyword.name.equals(selected));
         holder.itemView.setOnClickListener(v -> {
-            selected = keyword.text;
+            selected = keyword.name;
             notifyDataSetChanged();
-            listener.onLanguageSelected(keyword.text);
+            listener.onLanguageSelected(keyword.name);
         });
     }
 

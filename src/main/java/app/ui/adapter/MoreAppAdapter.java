@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * Lists the apps of the more-apps config: title holds the name, date the icon's address, note the
- * package name and location the install-state label, shown only when showInstallState is set.
+ * Lists the apps of the more-apps config with their name, icon and install-state label, the label
+ * shown only when showInstallState is set.
  * Tapping an app opens its store page.
  */
 public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.AppHolder> {
@@ -43,15 +43,15 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.AppHolde
     @Override
     public void onBindViewHolder(@NonNull AppHolder holder, int position) {
         Event app = apps.get(position);
-        holder.tvName.setText(app.title);
-        Glide.with(context).load(app.date).placeholder(R.drawable.ic_app).into(holder.ivIcon);
+        holder.tvName.setText(app.name);
+        Glide.with(context).load(app.iconUrl).placeholder(R.drawable.ic_app).into(holder.ivIcon);
         if (showInstallState) {
             holder.tvState.setVisibility(View.VISIBLE);
-            holder.tvState.setText(app.location);
+            holder.tvState.setText(app.installState);
         } else {
             holder.tvState.setVisibility(View.GONE);
         }
-        holder.itemView.setOnClickListener(v -> AppUtils.openStoreListing(context, app.note));
+        holder.itemView.setOnClickListener(v -> AppUtils.openStoreListing(context, app.packageName));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * Grid of background choices: each item shows the drawable in Price.amount. A tap hands the
+ * Grid of background choices: each item shows the drawable in Price.drawableId. A tap hands the
  * position to the listener.
  */
 public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.ViewHolder> {
@@ -45,7 +45,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Glide.with(context).load(prices.get(position).amount).centerCrop().into(holder.ivWallpaper);
+        Glide.with(context).load(prices.get(position).drawableId).centerCrop().into(holder.ivWallpaper);
         holder.itemView.setOnClickListener(v -> listener.onWallpaperClick(holder.getAdapterPosition()));
     }
 

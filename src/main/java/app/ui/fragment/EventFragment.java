@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Shows the nearest event dated today or later, with its days left, and the event after it. Every
- * entry in events is keyed by a dd-MM-yyyy label, and entries are ordered by parsing it.
+ * entry in events is keyed by a dd-MM-yyyy date, and entries are ordered by parsing it.
  */
 public class EventFragment extends Fragment {
     public Context context;
@@ -80,9 +80,9 @@ public class EventFragment extends Fragment {
         dbAdapter.open();
         Track user1 = dbAdapter.getUser(1);
         Track user2 = dbAdapter.getUser(2);
-        // path is parsed below with dd-MM, so it must hold day and month only.
-        String user1Birthday = user1.path;
-        String user2Birthday = user2.path;
+        // birthday is parsed below with dd-MM, so it must hold day and month only.
+        String user1Birthday = user1.birthday;
+        String user2Birthday = user2.birthday;
         DateFormat formatFull = new SimpleDateFormat("dd-MM-yyyy");
         DateFormat formatShort = new SimpleDateFormat("dd-MM");
         try {
@@ -198,7 +198,7 @@ public class EventFragment extends Fragment {
             // order.
             Collections.sort(events, (o1, o2) -> {
                 try {
-                    return formatFull.parse(o1.label).compareTo(formatFull.parse(o2.label));
+                    return formatFull.parse(o1.date).compareTo(formatFull.parse(o2.date));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -207,7 +207,7 @@ public class EventFragment extends Fragment {
 
             for (int i = 0; i < events.size(); i++) {
                 try {
-                    Date date = formatFull.parse(events.get(i).label);
+                    Date date = formatFull.parse(events.get(i).date);
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
                     Calendar todayCal = Calendar.getInstance();
@@ -239,7 +239,7 @@ public class EventFragment extends Fragment {
             todayCal.set(Calendar.MILLISECOND, 0);
             if (currentEvent != null) {
                 try {
-                    Date date = formatFull.parse(currentEvent.label);
+                    Date date = formatFull.parse(currentEvent.date);
                     Calendar currentCal = Calendar.getInstance();
                     currentCal.setTime(date);
                     long diff = currentCal.getTime().getTime() - todayCal.getTime().getTime();
@@ -265,8 +265,8 @@ public class EventFragment extends Fragment {
                     if (days > 1) {
                         footText.setText(context.getString(R.string.day_s).concat(" ").concat(context.getString(R.string.left)));
                     }
-                    tvEvent.setText(currentEvent.icon);
-                    tvMainDate.setText(currentEvent.label);
+                    tvEvent.setText(currentEvent.title);
+                    tvMainDate.setText(currentEvent.date);
                     headText.setVisibility(View.VISIBLE);
                     footText.setVisibility(View.VISIBLE);
                     // A same-day match overrides the count set above and hides the header and
@@ -284,7 +284,7 @@ public class EventFragment extends Fragment {
 
             if (nextEvent != null) {
                 try {
-                    Date date = formatFull.parse(nextEvent.label);
+                    Date date = formatFull.parse(nextEvent.date);
                     Calendar currentCal = Calendar.getInstance();
                     currentCal.setTime(date);
                     long diff = currentCal.getTime().getTime() - todayCal.getTime().getTime();
@@ -304,10 +304,10 @@ public class EventFragment extends Fragment {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // Name and date are shown even when the label failed to parse and no count was
+                // Name and date are shown even when the date failed to parse and no count was
                 // set.
-                subTvEvent.setText(nextEvent.icon);
-                subTvDate.setText(nextEvent.label);
+                subTvEvent.setText(nextEvent.title);
+                subTvDate.setText(nextEvent.date);
 
             } else {
                 // With no entry after the current one, the whole sub-event row is hidden.

@@ -104,14 +104,14 @@ public class NotificationService extends Service {
                 AdManager adManager = AdManager.getInstance(this);
                 adManager.open();
 
-                Bitmap bm1 = BitmapFactory.decodeFile(adManager.getUser(1).author);
+                Bitmap bm1 = BitmapFactory.decodeFile(adManager.getUser(1).avatarPath);
                 if (bm1 != null) {
                     bm1 = scaleBitmap(bm1, AppUtils.dpToPx(50));
                 }
                 bigContentView.setImageViewBitmap(R.id.iv_ava_1, bm1);
                 smallContentView.setImageViewBitmap(R.id.iv_ava_1, bm1);
 
-                Bitmap bm2 = BitmapFactory.decodeFile(adManager.getUser(2).author);
+                Bitmap bm2 = BitmapFactory.decodeFile(adManager.getUser(2).avatarPath);
                 if (bm2 != null) {
                     bm2 = scaleBitmap(bm2, AppUtils.dpToPx(50));
                 }
@@ -193,7 +193,7 @@ public class NotificationService extends Service {
             Bitmap bm2;
             AdManager adManager = AdManager.getInstance(this);
             adManager.open();
-            String ava1 = adManager.getUser(1).author;
+            String ava1 = adManager.getUser(1).avatarPath;
             try {
                 if (ava1.equals("")) {
                     bm1 = BitmapFactory.decodeResource(getResources(),
@@ -219,7 +219,7 @@ public class NotificationService extends Service {
             bigContentView.setImageViewBitmap(R.id.iv_ava_1, bm1);
             smallContentView.setImageViewBitmap(R.id.iv_ava_1, bm1);
 
-            String ava2 = adManager.getUser(2).author;
+            String ava2 = adManager.getUser(2).avatarPath;
             try {
                 if (ava2.equals("")) {
                     bm2 = BitmapFactory.decodeResource(getResources(),

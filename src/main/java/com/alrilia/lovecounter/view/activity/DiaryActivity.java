@@ -55,7 +55,7 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
     public TextView emptyView;
     public DiaryAdapter adapter;
     /**
-     * Uri string of the image picked in the open dialog. It is saved into Note.remark.
+     * Uri string of the image picked in the open dialog. It is saved into Note.imagePath.
      */
     public String imagePath = "";
     /**
@@ -81,7 +81,7 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
         ivShare.setOnClickListener(view -> AppUtils.shareApp(this));
         AdManager db = AdManager.getInstance(this);
         db.open();
-        // This pattern must match what tvStoryDate writes into Note.content, or sorting cannot
+        // This pattern must match what tvStoryDate writes into Note.date, or sorting cannot
         // parse it.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatterSrc = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
         entries = db.getDiaries();
@@ -96,8 +96,8 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
         // anything.
         Collections.sort(entries, (a, b) -> {
             try {
-                Date firstDate = formatterSrc.parse(a.content);
-                Date secondDate = formatterSrc.parse(b.content);
+                Date firstDate = formatterSrc.parse(a.date);
+                Date secondDate = formatterSrc.parse(b.date);
                 return firstDate.compareTo(secondDate);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -145,8 +145,8 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
                 pickAvatar(ivStoryImg);
             });
             tvSave.setOnClickListener(view1 -> {
-                // Argument order matches the edit path: content holds the date text, tag the body,
-                // and remark the image uri.
+                // Argument order matches the edit path: the date text, the body, then the image
+                // uri.
                 Note note = new Note(tvStoryDate.getText().toString(), edText.getText().toString(), imagePath);
                 db.insertDiary(note);
                 dialogAddStory.dismiss();
@@ -157,8 +157,8 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
                 entries.addAll(db.getDiaries());
                 Collections.sort(entries, (a, b) -> {
                     try {
-                        Date firstDate = formatterSrc.parse(a.content);
-                        Date secondDate = formatterSrc.parse(b.content);
+                        Date firstDate = formatterSrc.parse(a.date);
+                        Date secondDate = formatterSrc.parse(b.date);
                         return firstDate.compareTo(secondDate);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -207,8 +207,8 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
         lnEdit.setOnClickListener(new DiaryPickerListener(this, dialogOption, position, currentYear,
                 currentMonth, currentDay, calendar, db));
         lnDelete.setOnClickListener(view1 -> {
-            int id = entries.get(position).number;
-            // The row is deleted by Note.number, used as the "id" column of table "diary".
+            int id = entries.get(position).id;
+            // The row is deleted by Note.id, used as the "id" column of table "diary".
             db.db.delete("diary", "id=" + id, null);
             entries.remove(entries.get(position));
             if (entries.size() > 0) {
@@ -294,8 +294,7 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
     }
 
     /**
-     * Edits entries[position] in place. The dialog is prefilled from content (date), tag (text)
-     * and remark (image).
+     * Edits entries[position] in place. The dialog is prefilled from its date, text and image.
      */
     public void showEditDialog(Dialog dialogOption, int position, AtomicInteger currentDay, AtomicInteger currentMonth,
                                AtomicInteger currentYear, Calendar calendar, AdManager db, View view) {
@@ -314,12 +313,12 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
         TextView tvSave = (TextView) viewDialogAddStory.findViewById(R.id.tv_save);
         TextView tvCancel = (TextView) viewDialogAddStory.findViewById(R.id.tv_cancel);
 
-        edText.setText(entries.get(position).tag);
+        edText.setText(entries.get(position).text);
         // The note keeps its picture unless another one is picked in this dialog.
-        imagePath = entries.get(position).remark;
-        tvStoryDate.setText(entries.get(position).content);
+        imagePath = entries.get(position).imagePath;
+        tvStoryDate.setText(entries.get(position).date);
         tvStoryDate.setOnClickListener(new DiaryDatePickListener(this, currentDay, currentMonth, currentYear, calendar, tvStoryDate));
-        Glide.with(this).load(entries.get(position).remark).centerCrop()
+        Glide.with(this).load(entries.get(position).imagePath).centerCrop()
                 .transform(new CenterCrop())
                 .placeholder(R.color.colorRed).into(ivStoryImg);
 
@@ -328,9 +327,9 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
         });
         tvSave.setOnClickListener(view1 -> {
             Note note = entries.get(position);
-            note.content = tvStoryDate.getText().toString();
-            note.tag = edText.getText().toString();
-            note.remark = imagePath;
+            note.date = tvStoryDate.getText().toString();
+            note.text = edText.getText().toString();
+            note.imagePath = imagePath;
             db.updateDiary(note);
             dialogAddStory.dismiss();
 
@@ -341,7 +340,7 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
             @SuppressLint("SimpleDateFormat") SimpleDateFormat formatterSrc = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
             Collections.sort(entries, (a, b) -> {
                 try {
-                    return formatterSrc.parse(a.content).compareTo(formatterSrc.parse(b.content));
+                    return formatterSrc.parse(a.date).compareTo(formatterSrc.parse(b.date));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
             try {
                 // Parse failure leaves curDate at the current date, so the age shows 0 rather than
                 // staying blank.
-                curDate = sourceFormat.parse(track1.path);
+                curDate = sourceFormat.parse(track1.birthday);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
 
             //init ava
             Glide.with(this)
-                    .load(track1.author)
+                    .load(track1.avatarPath)
                     .centerCrop()
                     .transform(new CircleCrop())
                     .placeholder(R.drawable.ic_ava_male)
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
             DateFormat sourceFormat = new SimpleDateFormat("dd-MM-yyyy");
             Date curDate = new Date();
             try {
-                curDate = sourceFormat.parse(track2.path);
+                curDate = sourceFormat.parse(track2.birthday);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
 
             //init ava
             Glide.with(this)
-                    .load(track2.author)
+                    .load(track2.avatarPath)
                     .centerCrop()
                     .transform(new CircleCrop()).placeholder(R.drawable.ic_ava_female).into(avatarImage2);
             avatarImage2.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
@@ -437,13 +437,13 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
                 JSONObject jsonObjectTmp;
                 for (int i = 0; i < m_jsonArray.length(); i++) {
                     jsonObjectTmp = m_jsonArray.getJSONObject(i);
-                    Event cardView = new Event();
-                    cardView.title = (jsonObjectTmp.getString("name"));
-                    cardView.date = (jsonObjectTmp.getString("pathImage"));
-                    cardView.note = (jsonObjectTmp.getString("packageName"));
-                    cardView.location = (jsonObjectTmp.getString("stateInstall"));
-                    cardView.pinned = (jsonObjectTmp.getBoolean("isLive"));
-                    m_allGame.add(cardView);
+                    Event app = new Event();
+                    app.name = (jsonObjectTmp.getString("name"));
+                    app.iconUrl = (jsonObjectTmp.getString("pathImage"));
+                    app.packageName = (jsonObjectTmp.getString("packageName"));
+                    app.installState = (jsonObjectTmp.getString("stateInstall"));
+                    app.live = (jsonObjectTmp.getBoolean("isLive"));
+                    m_allGame.add(app);
                 }
                 // An empty array leaves the grid without an adapter, so it shows nothing.
                 if (m_allGame.size() > 0) {
@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
                 rv.post(() -> {
                     HeartIconAdapter iconAdapter = new HeartIconAdapter(MainActivity.this, mDataList,
                             rv.getWidth() / 4, item -> {
-                        heartIconRes = item.points;
+                        heartIconRes = item.drawableId;
                         colorWhite = getResources().getColor(R.color.colorWhite);
                         new AmbilWarnaDialog(
                                 MainActivity.this,
@@ -930,7 +930,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
     public final void updateGenderIcons() {
         final AdManager dbHelper = AdManager.getInstance(MainActivity.this);
         dbHelper.open();
-        int gender1 = dbHelper.getUser(1).length;
+        int gender1 = dbHelper.getUser(1).gender;
 
         if (gender1 == 1) {
             genderIcon1.setImageDrawable(getResources().getDrawable(R.drawable.ic_gender_male));
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
         } else {
             genderIcon1.setImageDrawable(getResources().getDrawable(R.drawable.ic_gender_other));
         }
-        int gender2 = dbHelper.getUser(2).length;
+        int gender2 = dbHelper.getUser(2).gender;
 
         if (gender2 == 1) {
             genderIcon2.setImageDrawable(getResources().getDrawable(R.drawable.ic_gender_male));

@@ -258,9 +258,9 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 		persionManager.open();
 		Track track1 = persionManager.getUser(1);
 		Track track2 = persionManager.getUser(2);
-		// path holds the birthday as "dd-MM", the format parsed below.
-		String p1Birthday = track1.path;
-		String p2Birthday = track2.path;
+		// birthday is read as "dd-MM", the format parsed below.
+		String p1Birthday = track1.birthday;
+		String p2Birthday = track2.birthday;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
 		SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd-MM");
 		try {
@@ -364,7 +364,7 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 		List<Badge> list = adManager.getAnniversaries();
 		items.addAll(list);
 
-		// Ascending by the date in label; a label that fails to parse compares equal to
+		// Ascending by date; a date that fails to parse compares equal to
 		// everything.
 		Collections.sort(items, new Comparator() {
 			public SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -374,8 +374,8 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 				Date d2 = null;
 				int result = 0;
 				try {
-					d1 = simpleDateFormat.parse(((Badge) o1).label);
-					d2 = simpleDateFormat.parse(((Badge) o2).label);
+					d1 = simpleDateFormat.parse(((Badge) o1).date);
+					d2 = simpleDateFormat.parse(((Badge) o2).date);
 					result = d1.compareTo(d2);
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -440,19 +440,17 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 				cameraLayout.setVisibility(View.GONE);
 				TextView tv_save = content.findViewById(R.id.tv_save);
 				EditText editText = content.findViewById(R.id.ed_text);
-				// For these entries icon holds the text, label the dd-MM-yyyy date, and rank the
-				// database id.
-				editText.setText(items.get(pos).icon);
+				editText.setText(items.get(pos).title);
 				editText.addTextChangedListener(new EventInputWatcherAlt(MoreEventActivity.this, editText, tv_save));
 				TextView txtTime = content.findViewById(R.id.tv_story_date);
-				txtTime.setText(items.get(pos).label);
+				txtTime.setText(items.get(pos).date);
 				TextView txtCancel = content.findViewById(R.id.tv_cancel);
 				txtCancel.setOnClickListener(view1 -> dialog.dismiss());
 
 				Calendar calendar = Calendar.getInstance();
 				try {
-					// If the label does not parse, the picker starts at today.
-					calendar.setTime(new SimpleDateFormat("dd-MM-yyyy").parse(items.get(pos).label));
+					// If the date does not parse, the picker starts at today.
+					calendar.setTime(new SimpleDateFormat("dd-MM-yyyy").parse(items.get(pos).date));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -492,8 +490,8 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 				});
 				tv_save.setOnClickListener(v -> {
 					if (!editText.getText().toString().equals("")) {
-						// Reuses rank as the id so the update targets the same row.
-						Badge anniversary = new Badge(items.get(pos).rank, txtTime.getText().toString(), editText.getText().toString(), 1);
+						// Reuses the id so the update targets the same row.
+						Badge anniversary = new Badge(items.get(pos).id, txtTime.getText().toString(), editText.getText().toString(), 1);
 						adManager.updateAnniversary(anniversary);
 						items.clear();
 						loadEvents();
@@ -506,8 +504,8 @@ public class MoreEventActivity extends AppCompatActivity implements EventAdapter
 				dialog.setContentView(content);
 				dialog.show();
 			} else if (i == R.id.delete) {
-				int id = items.get(pos).rank;
-				// Deletes the row from "anniversary" by rank.
+				int id = items.get(pos).id;
+				// Deletes the row from "anniversary" by id.
 				adManager.db.delete("anniversary", "id = " + id, null);
 				// Removed in memory rather than reloaded; the remaining order stays sorted.
 				items.remove(items.get(pos));

@@ -100,9 +100,9 @@ public class MoreQuoteActivity extends AppCompatActivity {
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(true);
                         dialogView.findViewById(R.id.tv_ok).setOnClickListener(v -> {
-                            // The quote's style field serves as its row id in the quotes table. It
-                            // is read when OK is tapped, not when the menu opened.
-                            int id = userQuotes.get(position).style;
+                            // The quote's row id in the quotes table is read when OK is tapped, not
+                            // when the menu opened.
+                            int id = userQuotes.get(position).id;
                             adManager.db.delete("quotes", "id = " + id, null);
                             reloadUserQuotes();
                             dialog.dismiss();
@@ -131,7 +131,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
                             // An empty field leaves the dialog open and changes nothing. Text made
                             // only of spaces still passes.
                             if (!ed_text.getText().toString().equals("")) {
-                                int id = userQuotes.get(position).style;
+                                int id = userQuotes.get(position).id;
                                 String title = ed_text.getText().toString();
                                 adManager.updateQuoteTitle(id, title);
                                 dialog.dismiss();
@@ -144,10 +144,10 @@ public class MoreQuoteActivity extends AppCompatActivity {
                         break;
                     }
                     case R.id.use: {
-                        int styleId = userQuotes.get(position).style;
-                        // Sends the chosen style under "intent_id" and closes this screen. Whoever
+                        int quoteId = userQuotes.get(position).id;
+                        // Sends the chosen quote's id under "intent_id" and closes this screen. Whoever
                         // listens for "action_quote_change" applies it.
-                        sendBroadcast(new Intent("action_quote_change").putExtra("intent_id", styleId));
+                        sendBroadcast(new Intent("action_quote_change").putExtra("intent_id", quoteId));
                         finish();
                         break;
                     }
@@ -172,8 +172,8 @@ public class MoreQuoteActivity extends AppCompatActivity {
             popupMenu.getMenu().getItem(2).setVisible(false);
             popupMenu.setOnMenuItemClickListener(item -> {
                 if (item.getItemId() == R.id.use) {
-                    int styleId = freeQuotes.get(position).style;
-                    sendBroadcast(new Intent("action_quote_change").putExtra("intent_id", styleId));
+                    int quoteId = freeQuotes.get(position).id;
+                    sendBroadcast(new Intent("action_quote_change").putExtra("intent_id", quoteId));
                     finish();
                 } else if (item.getItemId() == R.id.edit) {
 
@@ -197,7 +197,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
                                 // Dismissed before the update. If the update or reload throws, the
                                 // catch below only logs, and the dialog is already gone.
                                 dialog.dismiss();
-                                int id = freeQuotes.get(position).style;
+                                int id = freeQuotes.get(position).id;
                                 String title = ed_text.getText().toString();
                                 adManager.updateQuoteTitle(id, title);
                                 final AdManager adManager1 = AdManager.getInstance(this);
@@ -242,8 +242,8 @@ public class MoreQuoteActivity extends AppCompatActivity {
             popupMenu.getMenu().getItem(2).setVisible(false);
             popupMenu.setOnMenuItemClickListener(item -> {
                 if (item.getItemId() == R.id.use) {
-                    int styleId = rewardQuotes.get(position).style;
-                    sendBroadcast(new Intent("action_quote_change").putExtra("intent_id", styleId));
+                    int quoteId = rewardQuotes.get(position).id;
+                    sendBroadcast(new Intent("action_quote_change").putExtra("intent_id", quoteId));
                     finish();
                 } else if (item.getItemId() == R.id.edit) {
 
@@ -265,7 +265,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
                         try {
                             if (!ed_text.getText().toString().equals("")) {
                                 dialog.dismiss();
-                                int id = rewardQuotes.get(position).style;
+                                int id = rewardQuotes.get(position).id;
                                 String title = ed_text.getText().toString();
                                 adManager.updateQuoteTitle(id, title);
                                 // Also refreshes videoQuotes, so the next watch-video tap sees the
@@ -293,10 +293,10 @@ public class MoreQuoteActivity extends AppCompatActivity {
         findViewById(R.id.ln_watch_video).setOnClickListener(v -> {
             // The first entry whose textSize is 3 wins. If none matches, -1 is passed to the
             // listener unchanged.
-            int styleId = -1;
+            int quoteId = -1;
             for (Theme video : videoQuotes) {
-                if (video.textSize == 3) {
-                    styleId = video.style;
+                if (video.type == 3) {
+                    quoteId = video.id;
                     break;
                 }
             }
@@ -304,7 +304,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
 
             try {
 
-                // VIP users return here before any ad work starts. The styleId search above still
+                // VIP users return here before any ad work starts. The quoteId search above still
                 // runs for them.
                 if (AppSettings.isVip(this)) return;
                 AdHelper.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -334,7 +334,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AdHelper.rewardedVideoAd.setRewardedVideoAdListener(new UnlockAllQuoteAdListener(this, styleId));
+                AdHelper.rewardedVideoAd.setRewardedVideoAdListener(new UnlockAllQuoteAdListener(this, quoteId));
                 AdHelper.rewardedVideoAd.loadAd(intent_theme, adRequest);
 
                 // Runs 15 seconds after the load starts, whether or not the ad has arrived.

@@ -76,7 +76,7 @@ public class WallpaperActivity extends AppCompatActivity implements BSImagePicke
                 SharedPreferences.Editor editor = getSharedPreferences("my_settings", Context.MODE_PRIVATE).edit();
                 // A preset and a custom image exclude each other. Choosing a preset clears
                 // "back_ground_uri", and choosing an image sets the drawable to -1.
-                editor.putInt("back_ground_drawable", prices.get(position).amount);
+                editor.putInt("back_ground_drawable", prices.get(position).drawableId);
                 editor.apply();
                 editor = getSharedPreferences("my_settings", Context.MODE_PRIVATE).edit();
                 editor.putString("back_ground_uri", "");
