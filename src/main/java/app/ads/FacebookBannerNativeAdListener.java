@@ -28,17 +28,17 @@ import java.util.List;
 public class FacebookBannerNativeAdListener implements NativeAdListener {
 
 	public final LinearLayout container;
-	public final boolean fallbackEnabled;
+	public final boolean isFallback;
 	public final Activity activity;
-	public final boolean compact ;
+	public final boolean large ;
 	public final boolean useMenuLayout;
 	public final NativeBannerAd nativeBannerAd;
-	public FacebookBannerNativeAdListener(LinearLayout container, boolean fallbackEnabled, Activity activity, boolean compact, boolean useMenuLayout , NativeBannerAd nativeBannerAd ){
+	public FacebookBannerNativeAdListener(LinearLayout container, boolean isFallback, Activity activity, boolean large, boolean useMenuLayout , NativeBannerAd nativeBannerAd ){
 
 		this.container = container;
-		this.fallbackEnabled = fallbackEnabled;
+		this.isFallback = isFallback;
 		this.activity = activity;
-		this.compact =  compact;
+		this.large =  large;
 		this.useMenuLayout =  useMenuLayout;
 		this.nativeBannerAd = nativeBannerAd;
 	}
@@ -85,11 +85,11 @@ public class FacebookBannerNativeAdListener implements NativeAdListener {
 
 	@Override
 	public void onError(Ad ad, AdError adError) {
-		// Hide on failure; g_2.c runs only when fallbackEnabled is false, and the event is logged
+		// Hide on failure; the Google native runs only when isFallback is false, and the event is logged
 		// either way.
 		container.setVisibility(View.GONE);
-		if (!fallbackEnabled) {
-			AdHelper.loadGoogleNativeAd(container, activity, compact, true, useMenuLayout);
+		if (!isFallback) {
+			AdHelper.loadGoogleNativeAd(container, activity, large, true, useMenuLayout);
 		}
 		AppUtils.logAnalyticsEvent(activity, "load_banner_fb_fail");
 	}

@@ -28,16 +28,16 @@ import java.util.List;
 public class FacebookLargeNativeAdListener  implements NativeAdListener {
 
 	public final LinearLayout container;
-	public final boolean fallbackEnabled;
+	public final boolean isFallback;
 	public final Activity activity;
-	public final boolean compact ;
+	public final boolean large ;
 	public final boolean useMenuLayout;
 	public final NativeAd nativeAd;
-	public FacebookLargeNativeAdListener(LinearLayout container, boolean fallbackEnabled, Activity activity, boolean compact, boolean useMenuLayout , NativeAd nativeAd ){
+	public FacebookLargeNativeAdListener(LinearLayout container, boolean isFallback, Activity activity, boolean large, boolean useMenuLayout , NativeAd nativeAd ){
 		this.container = container;
-		this.fallbackEnabled = fallbackEnabled;
+		this.isFallback = isFallback;
 		this.activity = activity;
-		this.compact =  compact;
+		this.large =  large;
 		this.useMenuLayout =  useMenuLayout;
 		this.nativeAd = nativeAd;
 	}
@@ -99,12 +99,10 @@ public class FacebookLargeNativeAdListener  implements NativeAdListener {
 	@Override
 	public void onError(Ad ad, AdError adError) {
 		// The container stays hidden unless the fallback call fills it again. That call runs only
-		// when fallbackEnabled is false.
+		// when isFallback is false.
 		container.setVisibility(View.GONE);
-		if (!fallbackEnabled) {
-			// The argument order is compact, true, useMenuLayout, which differs from the Google
-			// fail listener.
-			AdHelper.loadGoogleNativeAd(container, activity, compact, true, useMenuLayout);
+		if (!isFallback) {
+			AdHelper.loadGoogleNativeAd(container, activity, large, true, useMenuLayout);
 		}
 		AppUtils.logAnalyticsEvent(activity, "load_native_fb_fail");
 	}

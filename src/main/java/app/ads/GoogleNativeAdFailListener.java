@@ -10,29 +10,29 @@ import app.util.AppUtils;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * On failure, hides the container, and calls a g_2 fallback only if fallbackEnabled is false.
+ * On failure, hides the container, and calls a Facebook fallback only if isFallback is false.
  */
 public class GoogleNativeAdFailListener extends AdListener {
 	public final LinearLayout container;
-	public final boolean fallbackEnabled,useAltLayout,compact ;
+	public final boolean isFallback,large,useMenuLayout ;
 	public final Activity activity;
-	public GoogleNativeAdFailListener(LinearLayout container, boolean fallbackEnabled,boolean useAltLayout, Activity activity, boolean compact ){
+	public GoogleNativeAdFailListener(LinearLayout container, boolean isFallback,boolean large, Activity activity, boolean useMenuLayout ){
 		this.container = container;
-		this.fallbackEnabled = fallbackEnabled;
-		this.useAltLayout = useAltLayout;
+		this.isFallback = isFallback;
+		this.large = large;
 		this.activity = activity;
-		this.compact = compact;
+		this.useMenuLayout = useMenuLayout;
 	}
     @Override
 	public void onAdFailedToLoad(int err) {
 			container.setVisibility(View.GONE);
-			if (!fallbackEnabled) {
-				// useAltLayout chooses between g_2.a and g_2.b and is also passed along to the
-				// chosen call.
-				if (useAltLayout) {
-					AdHelper.loadFacebookNativeAd(container, activity, useAltLayout, true, compact);
+			if (!isFallback) {
+				// large chooses between the large and the banner native and is also passed along
+				// to the chosen call.
+				if (large) {
+					AdHelper.loadFacebookNativeAd(container, activity, large, true, useMenuLayout);
 				}else {
-					AdHelper.loadFacebookNativeBannerAd(container, activity, useAltLayout,  true, compact);
+					AdHelper.loadFacebookNativeBannerAd(container, activity, large,  true, useMenuLayout);
 				}
 				
 			}

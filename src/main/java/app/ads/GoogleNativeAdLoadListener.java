@@ -17,12 +17,12 @@ import com.alrilia.lovecounter2.R;
 public class GoogleNativeAdLoadListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 	public final boolean useMenuLayout;
     public final Activity activity;
-    public final boolean compact;
+    public final boolean large;
     public final LinearLayout container ;
-	public GoogleNativeAdLoadListener(boolean useMenuLayout, Activity activity, boolean compact, LinearLayout container ){
+	public GoogleNativeAdLoadListener(boolean useMenuLayout, Activity activity, boolean large, LinearLayout container ){
 		this.useMenuLayout =  useMenuLayout;
 		this.activity =  activity;
-		this.compact =  compact;
+		this.large =  large;
 		this.container =  container;
 	}
 
@@ -37,7 +37,7 @@ public class GoogleNativeAdLoadListener implements UnifiedNativeAd.OnUnifiedNati
 			  } else {
 				  nativeAddView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_gg_install_vip, null);
 			  }
-			  AdHelper.populateNativeAdView(nativeAd, nativeAddView, compact);
+			  AdHelper.populateNativeAdView(nativeAd, nativeAddView, large);
 			  // Old content is cleared only on success; an exception leaves the container as it
 			  // was.
 			  container.removeAllViews();
