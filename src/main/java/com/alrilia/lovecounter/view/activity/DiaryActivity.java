@@ -296,8 +296,8 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
     /**
      * Edits entries[position] in place. The dialog is prefilled from its date, text and image.
      */
-    public void showEditDialog(Dialog dialogOption, int position, AtomicInteger currentDay, AtomicInteger currentMonth,
-                               AtomicInteger currentYear, Calendar calendar, AdManager db, View view) {
+    public void showEditDialog(Dialog dialogOption, int position, AtomicInteger currentYear, AtomicInteger currentMonth,
+                               AtomicInteger currentDay, Calendar calendar, AdManager db, View view) {
         dialogOption.dismiss();
         Dialog dialogAddStory = new Dialog(DiaryActivity.this, R.style.TransDialog);
         dialogAddStory.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -317,7 +317,7 @@ public class DiaryActivity extends AppCompatActivity implements BSImagePicker.On
         // The note keeps its picture unless another one is picked in this dialog.
         imagePath = entries.get(position).imagePath;
         tvStoryDate.setText(entries.get(position).date);
-        tvStoryDate.setOnClickListener(new DiaryDatePickListener(this, currentDay, currentMonth, currentYear, calendar, tvStoryDate));
+        tvStoryDate.setOnClickListener(new DiaryDatePickListener(this, currentYear, currentMonth, currentDay, calendar, tvStoryDate));
         Glide.with(this).load(entries.get(position).imagePath).centerCrop()
                 .transform(new CenterCrop())
                 .placeholder(R.color.colorRed).into(ivStoryImg);

@@ -29,8 +29,8 @@ public class MyCRImageView extends ImageView implements CircleReveal.CanvasDrawe
         circleHelper = new CircleReveal(this);
     }
 
-    public void setCircle(int cx, int cy, float endRadius, float duration) {
-        circleHelper.startReveal(cx, cy, endRadius, duration);
+    public void setCircle(int cx, int cy, float startRadius, float endRadius) {
+        circleHelper.startReveal(cx, cy, startRadius, endRadius);
     }
 
     public MyCRImageView(Context context, AttributeSet attrs, int defStyle) {
