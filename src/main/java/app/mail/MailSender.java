@@ -74,8 +74,8 @@ public class MailSender extends Authenticator {
 			this.parts = new MimeMultipart();
 			this.parts.addBodyPart(messageBodyPart);
 			message.setContent(this.parts);
-			// 44 is ',': several comma-separated recipients
-			if (recipients.indexOf(44) > 0) {
+			// several comma-separated recipients
+			if (recipients.indexOf(',') > 0) {
 				message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(recipients));
 			} else {
 				message.setRecipient(Message.RecipientType.TO, new InternetAddress(recipients));

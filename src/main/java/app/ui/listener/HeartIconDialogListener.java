@@ -3,6 +3,7 @@ package app.ui.listener;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,7 +65,7 @@ public class HeartIconDialogListener implements AmbilWarnaDialog.OnAmbilWarnaLis
                     if (!AppSettings.isVip(context)) {
                         AdHelper.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
                         AdRequest request;
-                        // Unless consent is PERSONALIZED (and e() holds), AdMob's npa=1 extra
+                        // Unless consent is PERSONALIZED (or the location is outside the EEA), AdMob's npa=1 extra
                         // requests non-personalized ads.
                         if (!ConsentInformation.getInstance(context).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString())
                                 && ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
@@ -98,15 +99,13 @@ public class HeartIconDialogListener implements AmbilWarnaDialog.OnAmbilWarnaLis
                     e.printStackTrace();
                 }
             } else {
-                // Stores icon and color under "my_settings" (mode 0, private), then redraws the
+                // Stores icon and color under "my_settings", then redraws the
                 // heart.
-                int heartIcon = this.activity.heartIconRes;
-                SharedPreferences.Editor editor = this.activity.getSharedPreferences("my_settings", 0).edit();
-                editor.putInt("heart_icon", heartIcon);
+                SharedPreferences.Editor editor = this.activity.getSharedPreferences("my_settings", Context.MODE_PRIVATE).edit();
+                editor.putInt("heart_icon", this.activity.heartIconRes);
                 editor.apply();
-                int heartColor = this.activity.heartColor;
-                SharedPreferences.Editor colorEditor = this.activity.getSharedPreferences("my_settings", 0).edit();
-                colorEditor.putInt("heart_color", heartColor);
+                SharedPreferences.Editor colorEditor = this.activity.getSharedPreferences("my_settings", Context.MODE_PRIVATE).edit();
+                colorEditor.putInt("heart_color", this.activity.heartColor);
                 colorEditor.apply();
                 this.activity.updateHeartIcon();
             }

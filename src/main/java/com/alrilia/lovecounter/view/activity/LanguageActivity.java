@@ -113,7 +113,7 @@ public class LanguageActivity extends AppCompatActivity implements LanguageAdapt
 				lang = "en";
 			}
 			// API 17 and up use setLocale; older versions set the public locale field directly.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				configuration.setLocale(new Locale(lang.toLowerCase()));
 			} else {
 				configuration.locale = new Locale(lang.toLowerCase());

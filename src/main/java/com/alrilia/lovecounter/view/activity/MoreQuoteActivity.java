@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -92,9 +93,9 @@ public class MoreQuoteActivity extends AppCompatActivity {
                 switch (item.getItemId()) {
                     case R.id.delete: {
                         final Dialog dialog = new Dialog(this, R.style.TransDialog);
-                        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before
-                        // setContentView, or the dialog throws.
-                        dialog.requestWindowFeature(1);
+                        // Window.FEATURE_NO_TITLE has to be requested before setContentView, or
+                        // the dialog throws.
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         LayoutInflater factory = LayoutInflater.from(this);
                         View dialogView = factory.inflate(R.layout.dialog_delete_confirm, null);
                         dialog.setCancelable(true);
@@ -114,7 +115,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
                     }
                     case R.id.edit: {
                         final Dialog dialog = new Dialog(this, R.style.TransDialog);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         LayoutInflater factory = LayoutInflater.from(this);
                         View dialogView = factory.inflate(R.layout.dialog_edittext_big, null);
                         dialog.setCancelable(true);
@@ -159,7 +160,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
             popupMenu.show();
         });
         rv_your_quote.setAdapter(userAdapter);
-        rv_your_quote.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
+        rv_your_quote.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
 
         // Free quotes
         freeQuotes = adManager.getQuotes(this, 2, 1);
@@ -178,7 +179,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
                 } else if (item.getItemId() == R.id.edit) {
 
                     final Dialog dialog = new Dialog(this, R.style.TransDialog);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     LayoutInflater factory = LayoutInflater.from(this);
                     View dialogView = factory.inflate(R.layout.dialog_edittext_big, null);
                     dialog.setCancelable(true);
@@ -223,7 +224,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
             popupMenu.show();
         });
         rv_free_quote.setAdapter(freeAdapter);
-        rv_free_quote.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
+        rv_free_quote.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
 
         // Unlock by reward
         final LinearLayout ln_reward_quote = findViewById(R.id.ln_reward_quote);
@@ -248,7 +249,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
                 } else if (item.getItemId() == R.id.edit) {
 
                     final Dialog dialog = new Dialog(this, R.style.TransDialog);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     LayoutInflater factory = LayoutInflater.from(this);
                     View dialogView = factory.inflate(R.layout.dialog_edittext_big, null);
                     dialog.setCancelable(true);
@@ -287,7 +288,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
             popupMenu.show();
         });
         rv_reward_quote.setAdapter(rewardAdapter);
-        rv_reward_quote.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
+        rv_reward_quote.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
 
         // Watch a video to unlock a reward quote
         findViewById(R.id.ln_watch_video).setOnClickListener(v -> {
@@ -352,7 +353,7 @@ public class MoreQuoteActivity extends AppCompatActivity {
         // the watch-video dialog.
         fab_add.setOnClickListener(v -> {
             final Dialog dialog = new Dialog(this, R.style.TransDialog);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LayoutInflater factory = LayoutInflater.from(this);
             View dialogView = factory.inflate(R.layout.dialog_edittext_big, null);
             dialog.setCancelable(true);

@@ -37,7 +37,7 @@ public class MyFreeGrowUpParentRelativeLayout extends RelativeLayout implements 
     public MyFreeGrowUpParentRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FreeGrowUpParentRelativeLayout);
-        maxExtraHeight = typedArray.getDimensionPixelOffset(0, -1);
+        maxExtraHeight = typedArray.getDimensionPixelOffset(R.styleable.FreeGrowUpParentRelativeLayout_maxExtraHeight, -1);
         typedArray.recycle();
     }
 
