@@ -19,7 +19,7 @@ import com.alrilia.lovecounter2.R
 class InterstitialAdManager {
     var interstitialAd: InterstitialAd? = null
     var fbInterstitialAd: com.facebook.ads.InterstitialAd? = null
-    var adOpen = false
+    var adLoaded = false
     /**
      * Cleared after FacebookAdListener's first error schedules a delayed AdMob request, so that
      * retry is posted only while this is still true.
@@ -47,17 +47,17 @@ class InterstitialAdManager {
             interstitialAd = InterstitialAd(activity)
             interstitialAd!!.setAdUnitId(activity.getString(R.string.INTER_G))
             interstitialAd!!.setAdListener(object : AdListener() {
-                // Falls back to loading the Facebook interstitial and clears adOpen.
+                // Falls back to loading the Facebook interstitial and clears adLoaded.
                 override fun onAdFailedToLoad(errorCode: Int) {
                     loadFacebookAd(activity)
-                    adOpen = false
+                    adLoaded = false
                     if (listener != null) {
                         listener as MainSettingsListener
                     }
                 }
 
                 override fun onAdLoaded() {
-                    adOpen = true
+                    adLoaded = true
                     if (listener != null) {
                         listener as MainSettingsListener
                     }
@@ -78,7 +78,7 @@ class InterstitialAdManager {
                 // at most once.
                 override fun onAdClosed() {
                     requestAdMobAd(activity)
-                    adOpen = false
+                    adLoaded = false
                     if (listener != null) {
                         val mainActivity = (listener as MainSettingsListener).activity
                         if (mainActivity.exitFlag) {

@@ -37,7 +37,7 @@ public class RewardedEventAdListener implements RewardedVideoAdListener {
      * Only sets the flag. The unlock itself waits until onRewardedVideoAdClosed() runs.
      */
     @Override
-    public void onRewarded(RewardItem af) {
+    public void onRewarded(RewardItem reward) {
         loaded = true;
     }
 

@@ -37,7 +37,7 @@ public class RewardedQuoteAdListener implements RewardedVideoAdListener {
      * Only marks the reward as received. onRewardedVideoAdClosed() does the unlock.
      */
     @Override
-    public void onRewarded(RewardItem af) {
+    public void onRewarded(RewardItem reward) {
         loaded = true;
     }
 

@@ -37,7 +37,7 @@ public class UnlockAllQuoteAdListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewarded(RewardItem af) {
+    public void onRewarded(RewardItem reward) {
         // Only sets the flag. onRewardedVideoAdClosed() performs the unlocks.
         loaded = true;
     }

@@ -182,7 +182,7 @@ public class LeavingTest {
         }
 
         // a loaded exit interstitial comes first, the quit dialog when it closes
-        assertTrue(ads.getAdOpen());
+        assertTrue(ads.getAdLoaded());
         main.onBackPressed();
         assertFalse(ads.getInterstitialAd().isLoaded());
         assertTrue(main.quitDialog.isShowing());
@@ -191,7 +191,7 @@ public class LeavingTest {
         assertFalse(main.isFinishing());
 
         // none loaded yet: the quit dialog at once
-        assertFalse(ads.getAdOpen());
+        assertFalse(ads.getAdLoaded());
         main.onBackPressed();
         assertTrue(main.quitDialog.isShowing());
         main.quitDialog.findViewById(R.id.tv_quit).performClick();

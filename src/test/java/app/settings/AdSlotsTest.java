@@ -95,7 +95,7 @@ public class AdSlotsTest {
     public void interstitialLoadedAtStartShowsOnLeavingSettingsAndLoadsAgain() {
         InterstitialAdManager interstitials = InterstitialAdManager.Companion.getInstance();
         open(SplashScreen.class);
-        assertTrue(interstitials.getAdOpen());
+        assertTrue(interstitials.getAdLoaded());
         SettingActivity settings = open(SettingActivity.class);
         settings.onBackPressed();
         assertEquals("quit_settings", interstitials.getPosition());

@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements BSImagePicker.OnS
             } else {
                 // The exit interstitial is used only when one is already loaded. Otherwise the
                 // quit confirmation opens directly.
-                if (InterstitialAdManager.Companion.getInstance().getAdOpen()) {
+                if (InterstitialAdManager.Companion.getInstance().getAdLoaded()) {
                     InterstitialAdManager.Companion.getInstance().setListener(new MainSettingsListener(this));
                     exitFlag = true;
                     InterstitialAdManager.Companion.getInstance().showInterstitial(this, "exit_app");
